@@ -1,0 +1,25 @@
+package road.newcellcom.cq.ui.activity.personcenter;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+
+import road.newcellcom.cq.ui.R;
+
+/**
+ * The 个人中心 tab of MainActivity: the host layout holds the tab's fragment.
+ */
+public class PersonCenterFragmentActivity extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.app_personcenter_host);
+	}
+
+	// 返回键交给MainActivity处理，其余按键一律视为已处理
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return keyCode != KeyEvent.KEYCODE_BACK;
+	}
+}

@@ -1,0 +1,62 @@
+package road.newcellcom.cq.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TabHost;
+
+import java.io.IOException;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import roadserver.RoadServer;
+
+/**
+ * The tests' one helper: the server replacement behind the JVM's HTTP proxy and the phone's IMSI.
+ * Its nested shadows are the Robolectric host's fixes (robolectric.properties `shadows=`): Android's
+ * own TabHost code runs, so MainActivity's tabs start their activities.
+ */
+public final class AppTestSupport {
+	public static final String IMSI = "460001234567890";
+
+	private AppTestSupport() {
+	}
+
+	/** Starts a server on 127.0.0.1, sends all HTTP through it and gives the phone {@link #IMSI}. */
+	public static RoadServer startServer() throws IOException {
+		RoadServer server = new RoadServer().start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		setImsi(IMSI);
+		return server;
+	}
+
+	/** The SIM's subscriber id; null or "" is a phone without a SIM card. */
+	public static void setImsi(String imsi) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+	}
+
+	/** Replaces Robolectric's TabHost shadow, which only records tabs, with Android's code. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** Its real code dereferences a system context that Robolectric does not have. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+}
