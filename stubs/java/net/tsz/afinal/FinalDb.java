@@ -16,15 +16,32 @@ import java.util.HashSet;
 import java.util.List;
 
 public class FinalDb {
-	private final SQLiteDatabase db;
+	private final Context context;
+	private final String dbName;
+	private SQLiteDatabase db;
 	private final HashSet<Class<?>> created = new HashSet<Class<?>>();
 
-	private FinalDb(SQLiteDatabase db) {
-		this.db = db;
+	private FinalDb(Context context, String dbName) {
+		this.context = context;
+		this.dbName = dbName;
+		this.db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 	}
 
 	public static FinalDb create(Context context, String dbName) {
-		return new FinalDb(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+		return new FinalDb(context, dbName);
+	}
+
+	/** 关闭数据库文件(它将被替换时); 下次使用时重新打开 */
+	public synchronized void close() {
+		db.close();
+	}
+
+	private synchronized SQLiteDatabase db() {
+		if (!db.isOpen()) {
+			db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+			created.clear();
+		}
+		return db;
 	}
 
 	/** 插入一行; 整数id由数据库生成并写回对象 */
@@ -38,7 +55,7 @@ public class FinalDb {
 				put(values, f, bean);
 			}
 		}
-		long rowid = db.insertOrThrow(table(bean.getClass()), null, values);
+		long rowid = db().insertOrThrow(table(bean.getClass()), null, values);
 		if (autoKey != null) {
 			set(autoKey, bean, autoKey.getType() == long.class || autoKey.getType() == Long.class ? (Object) rowid : (Object) (int) rowid);
 		}
@@ -53,12 +70,12 @@ public class FinalDb {
 			}
 		}
 		if (values.size() > 0) {
-			db.update(table(bean.getClass()), values, where, null);
+			db().update(table(bean.getClass()), values, where, null);
 		}
 	}
 
 	public void deleteByWhere(Class<?> clazz, String where) {
-		db.delete(table(clazz), where, null);
+		db().delete(table(clazz), where, null);
 	}
 
 	public <T> List<T> findAll(Class<T> clazz) {
@@ -75,7 +92,7 @@ public class FinalDb {
 
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String orderBy) {
 		List<T> list = new ArrayList<T>();
-		Cursor c = db.query(table(clazz), null, where, null, null, null, orderBy);
+		Cursor c = db().query(table(clazz), null, where, null, null, null, orderBy);
 		try {
 			Constructor<T> ctor = clazz.getDeclaredConstructor();
 			ctor.setAccessible(true);
@@ -113,7 +130,7 @@ public class FinalDb {
 				sql.append(',');
 			}
 			sql.setCharAt(sql.length() - 1, ')');
-			db.execSQL(sql.toString());
+			db().execSQL(sql.toString());
 		}
 		return name;
 	}

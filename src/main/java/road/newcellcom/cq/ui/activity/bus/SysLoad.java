@@ -251,7 +251,7 @@ public class SysLoad {
 	 * case, selects allroad. Any other value, including null, selects partroad.
 	 */
 	public void importData(Context context, String searchtype){
-		String DB_PATH = "/data/data/road.newcellcom.cq.ui/databases/";
+		String DB_PATH = context.getDatabasePath(DbHelp.DB_NAME).getParent() + "/";
 		String DB_NAME = "road.db";
 		File f = new File(DB_PATH);
 		// mkdir creates only the last directory level.
@@ -265,6 +265,8 @@ public class SysLoad {
 			}else{
 				is = context.getApplicationContext().getAssets().open("partroad/"+DB_NAME);
 			}
+			// 已打开的库先关闭, 替换文件后下次使用时重新打开
+			DbHelp.getInstance(context).close();
 			OutputStream os = new FileOutputStream(DB_PATH + DB_NAME);
 			byte[] buffer = new byte[1024];
 			int length;

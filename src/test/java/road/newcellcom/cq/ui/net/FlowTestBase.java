@@ -1,0 +1,136 @@
+package road.newcellcom.cq.ui.net;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import norrira.com.cn.clientapp.bus.SceLoad;
+import norrira.com.cn.clientapp.bus.SceLoadCallBack;
+import norrira.com.cn.clientapp.data.AppContext;
+import norrira.com.cn.clientapp.data.AppParams;
+import norrira.com.cn.clientapp.data.AppRequest;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import road.newcellcom.cq.ui.util.ContextUtil;
+import roadserver.RoadServer;
+
+/** Runs the app's flows (assets/flows.xml) through SceLoad against the server replacement, as the screens call them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FlowTestBase {
+	protected static final String IMSI = "460030000000009";
+	protected Application app;
+	protected RoadServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
+		server = new RoadServer().start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		AppContext.getInstance().setFlowsetClass(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** the flow's params with the signature the screens add (icpname, timestamp, authstring), then name/value pairs */
+	protected static AppParams signed(String flowid, String urlpath, Object... pairs) {
+		long timestamp = System.currentTimeMillis() / 1000;
+		AppParams params = params(flowid, urlpath, pairs);
+		params.put("icpname", "gtmobile");
+		params.put("timestamp", timestamp + "");
+		params.put("authstring", ContextUtil.encodeMD5("gtmobile" + timestamp + FlowConsts.MD5_KEY));
+		return params;
+	}
+
+	protected static AppParams params(String flowid, String urlpath, Object... pairs) {
+		AppParams params = new AppParams();
+		params.put("flowid", flowid);
+		params.put("urlpath", urlpath);
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.put((String) pairs[i], pairs[i + 1]);
+		}
+		return params;
+	}
+
+	/** idles the main looper, moving its clock by step each time, until done */
+	protected static void idleUntil(Duration step, BooleanSupplier done) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			shadowOf(getMainLooper()).idleFor(step);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** runs the flow and waits for its first callback */
+	protected Outcome run(AppParams params) {
+		Outcome outcome = new Outcome();
+		SceLoad.getInstances().doWork(app, params, outcome);
+		return outcome.await(Duration.ZERO);
+	}
+
+	/** records the callbacks a flow delivers */
+	protected static class Outcome extends SceLoadCallBack {
+		final List<String> kinds = new ArrayList<String>();
+		AppRequest request;
+
+		Outcome await(Duration step) {
+			idleUntil(step, () -> !kinds.isEmpty());
+			return this;
+		}
+
+		String kind() {
+			return kinds.isEmpty() ? null : kinds.get(0);
+		}
+
+		Object attr(String name) {
+			return request.getAttr(name);
+		}
+
+		private void got(String kind, AppRequest appRequest) {
+			kinds.add(kind);
+			request = appRequest;
+		}
+
+		@Override
+		public void onSuccess(AppRequest appRequest) {
+			got("success", appRequest);
+		}
+
+		@Override
+		public void onFlowFailure(Throwable t, Integer errorcode, String strMsg, AppRequest appRequest) {
+			got("failure", appRequest);
+		}
+
+		@Override
+		public void onFilterFailure(Throwable t, Integer errorcode, String strMsg, AppRequest appRequest) {
+			got("filter", appRequest);
+		}
+
+		@Override
+		public void onFlowError(Throwable t, Integer errorcode, String strMsg) {
+			got("error", null);
+		}
+	}
+}
