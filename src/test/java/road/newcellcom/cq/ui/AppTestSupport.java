@@ -9,6 +9,8 @@ import android.widget.TabHost;
 
 import java.io.IOException;
 
+import norrira.com.cn.clientapp.data.AppContext;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,6 +35,8 @@ public final class AppTestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		setImsi(IMSI);
+		// the app's own flows (assets/flows.xml), even after a test that set others
+		AppContext.getInstance().setFlowsetClass(null);
 		return server;
 	}
 
