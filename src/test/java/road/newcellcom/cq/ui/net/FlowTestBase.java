@@ -4,12 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import norrira.com.cn.clientapp.bus.SceLoad;
 import norrira.com.cn.clientapp.bus.SceLoadCallBack;
-import norrira.com.cn.clientapp.data.AppContext;
 import norrira.com.cn.clientapp.data.AppParams;
 import norrira.com.cn.clientapp.data.AppRequest;
 
@@ -24,24 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import road.newcellcom.cq.ui.AppTestSupport;
 import road.newcellcom.cq.ui.util.ContextUtil;
 import roadserver.RoadServer;
 
 /** Runs the app's flows (assets/flows.xml) through SceLoad against the server replacement, as the screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FlowTestBase {
-	protected static final String IMSI = "460030000000009";
+	protected static final String IMSI = AppTestSupport.IMSI;
 	protected Application app;
 	protected RoadServer server;
 
 	@Before
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
-		server = new RoadServer().start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		AppContext.getInstance().setFlowsetClass(null);
+		server = AppTestSupport.startServer();
 	}
 
 	@After
