@@ -1,5 +1,6 @@
 package road.newcellcom.cq.ui;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.telephony.TelephonyManager;
 import android.widget.TabHost;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import norrira.com.cn.clientapp.data.AppContext;
 
@@ -44,6 +47,21 @@ public final class AppTestSupport {
 	public static void setImsi(String imsi) {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+	}
+
+	/**
+	 * Idles the main looper, moving its clock by step each time, until done: flows run on SceLoad's
+	 * background thread and answer on the main looper.
+	 */
+	public static void idleUntil(Duration step, BooleanSupplier done) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			shadowOf(getMainLooper()).idleFor(step);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Replaces Robolectric's TabHost shadow, which only records tabs, with Android's code. */

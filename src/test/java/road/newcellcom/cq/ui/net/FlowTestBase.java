@@ -1,8 +1,5 @@
 package road.newcellcom.cq.ui.net;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 
 import norrira.com.cn.clientapp.bus.SceLoad;
@@ -13,7 +10,6 @@ import norrira.com.cn.clientapp.data.AppRequest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,18 +61,6 @@ public abstract class FlowTestBase {
 		return params;
 	}
 
-	/** idles the main looper, moving its clock by step each time, until done */
-	protected static void idleUntil(Duration step, BooleanSupplier done) {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			shadowOf(getMainLooper()).idleFor(step);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
-
 	/** runs the flow and waits for its first callback */
 	protected Outcome run(AppParams params) {
 		Outcome outcome = new Outcome();
@@ -90,7 +74,7 @@ public abstract class FlowTestBase {
 		AppRequest request;
 
 		Outcome await(Duration step) {
-			idleUntil(step, () -> !kinds.isEmpty());
+			AppTestSupport.idleUntil(step, () -> !kinds.isEmpty());
 			return this;
 		}
 

@@ -27,8 +27,11 @@ import net.tsz.afinal.FinalDb;
 import org.junit.Test;
 
 import road.newcellcom.cq.ui.activity.bus.SysLoad;
+import road.newcellcom.cq.ui.AppTestSupport;
 import road.newcellcom.cq.ui.bean.AreaInfo;
+import road.newcellcom.cq.ui.AppTestSupport;
 import road.newcellcom.cq.ui.bean.VideoInfo;
+import road.newcellcom.cq.ui.AppTestSupport;
 import road.newcellcom.cq.ui.bean.WeatherInfo;
 import road.newcellcom.cq.ui.util.ContextUtil;
 import road.newcellcom.cq.ui.util.SharepreferenceUtil;
@@ -53,7 +56,7 @@ public class StartFlowsTest extends FlowTestBase {
 								NorriRaAjaxResult.ParseType.XML, "Y");
 					}
 				});
-		idleUntil(Duration.ZERO, () -> got[0] != null);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> got[0] != null);
 		assertEquals("Y", got[0][0]);
 		HashMap<?, ?> sys = (HashMap<?, ?>) ((List<?>) got[0][3]).get(0);
 		assertEquals("N", sys.get("isreg"));
@@ -89,7 +92,7 @@ public class StartFlowsTest extends FlowTestBase {
 
 		// get_sysdatas_video: every area and camera since the import's time, stored; the newest time is kept
 		sysLoad.getNewVideoData(app);
-		idleUntil(Duration.ZERO, () -> !SharepreferenceUtil.getDate(app, "video_time", "road_contextxmlname").isEmpty());
+		AppTestSupport.idleUntil(Duration.ZERO, () -> !SharepreferenceUtil.getDate(app, "video_time", "road_contextxmlname").isEmpty());
 		assertEquals("2015-03-03 08:00:00.000", SharepreferenceUtil.getDate(app, "video_time", "road_contextxmlname"));
 		List<AreaInfo> areas = db.findAllByWhere(AreaInfo.class, " aid='2'");
 		assertEquals("4", areas.get(0).getVideocount());
