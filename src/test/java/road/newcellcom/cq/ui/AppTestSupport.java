@@ -3,6 +3,7 @@ package road.newcellcom.cq.ui;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -14,11 +15,14 @@ import java.util.function.BooleanSupplier;
 
 import norrira.com.cn.clientapp.data.AppContext;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import road.newcellcom.cq.ui.activity.more.RegisterDetailActivity;
+import road.newcellcom.cq.ui.util.SharepreferenceUtil;
 import roadserver.RoadServer;
 
 /**
@@ -47,6 +51,18 @@ public final class AppTestSupport {
 	public static void setImsi(String imsi) {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+	}
+
+	/**
+	 * Registers the phone on the server (a test's own call) and lets the app learn it its own way:
+	 * 更多 > 注册 fetches the system data, whose isreg the app stores.
+	 */
+	public static void registerPhone(RoadServer server) {
+		server.setRegistered(IMSI, true);
+		Activity detail = Robolectric.buildActivity(RegisterDetailActivity.class,
+				new Intent().putExtra("tag", "ydxyh")).setup().get();
+		detail.findViewById(R.id.ll_ok).performClick();
+		idleUntil(Duration.ZERO, () -> "Y".equals(SharepreferenceUtil.getDate(detail, "isreg", "road_contextxmlname")));
 	}
 
 	/**
