@@ -112,7 +112,8 @@ public class AnimUpDown {
 		isMemberInfoAnimationActive = true;
 		memberInfoAnimationThread = new Thread(new Runnable() {
 			public void run() {
-				ViewGroup.LayoutParams lp = contentll.getLayoutParams();
+				// Steps its own copy, so a step the handler applies late cannot undo a newer one.
+				ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(contentll.getLayoutParams());
 				// The direction is fixed once from the starting height. Going from 0 to 300 takes
 				// 300 steps of at least 1 ms each.
 				int dif = animationEndHeigth - lp.height;
