@@ -399,7 +399,6 @@ public class RoadServer implements HttpHandler {
 				}
 				rows.add(row("mid", r.mid, "mname", r.name, "msn", "" + (i + 1), "sets", sets));
 			}
-			if (rows.isEmpty()) throw new Fail(EMPTY, "暂无路线");
 			return ok(rows);
 		}
 		case "roadview_get_routesave_new":

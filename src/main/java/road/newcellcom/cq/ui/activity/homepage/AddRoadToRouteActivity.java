@@ -307,12 +307,14 @@ public class AddRoadToRouteActivity extends ActivityFrame {
 					int position, long arg3) {
 				tv_area_name.setText(allAreaList.get(position).getAname());
 				tv_area_name.setTag(allAreaList.get(position).getAid());
-				// Switching area replaces arearoadList. The road label and its tag are reset only
-				// when the new area has roads.
+				// Switching area replaces arearoadList. The road label shows its first road, or
+				// nothing when the new area has none.
 				arearoadList = db.findAllByWhere(VideoInfo.class, "aid like "+ allAreaList.get(position).getAid());
 				if (arearoadList.size() > 0) {
 					tv_road_name.setText(arearoadList.get(0).getName());
 					tv_road_name.setTag(0);
+				} else {
+					tv_road_name.setText("");
 				}
 			}
 		});

@@ -492,6 +492,7 @@ public class MyRoadActivity extends ActivityFrame {
 							myroute.setImsi(ContextUtil
 									.getImsi(MyRoadActivity.this));
 							myroute.setRouteName(myroutename);
+							myroute.setMid(myrouteid);
 							db.save(myroute);
 						} else if (type.equals("2")) {
 							// After a delete, the first group is expanded, because the old index
