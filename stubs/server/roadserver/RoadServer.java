@@ -100,7 +100,7 @@ public class RoadServer implements HttpHandler {
 		for (Element e : kids(data, "post")) {
 			Map<String, Object> post = row("nid", "" + (++seq), "imsi", e.getAttribute("imsi"), "needDecode", "N",
 					"telephone", phoneOf(e.getAttribute("imsi")), "content", e.getAttribute("content"),
-					"picpath", "", "logtime", e.getAttribute("logtime"));
+					"picpath", e.getAttribute("pic"), "logtime", e.getAttribute("logtime"));
 			posts.add(0, post);
 		}
 	}
@@ -140,6 +140,14 @@ public class RoadServer implements HttpHandler {
 	public synchronized void setNotices(boolean placard, boolean openversion) {
 		this.placard = placard ? "Y" : "N";
 		this.openversion = openversion ? "Y" : "N";
+	}
+
+	/** Test-only: the More tab's switches (system data check9 "1" = reviewed, direction, feedback). */
+	public synchronized void setMoreSwitches(String check9, String direction, String feedback) {
+		Element sys = kids(data, "sys").get(0);
+		sys.setAttribute("check9", check9);
+		sys.setAttribute("direction", direction);
+		sys.setAttribute("feedback", feedback);
 	}
 
 	/** What the app reported that it cannot read back: kind "feedback", "sharelog", "logout" or "click". */
@@ -471,7 +479,7 @@ public class RoadServer implements HttpHandler {
 			return ok(one(post));
 		}
 		case "roadview_save_comment":
-			if (str(p.get("content")).trim().isEmpty()) throw new Fail("3", "参数信息验证错误");
+			if (str(p.get("content")).trim().isEmpty()) return ok(one(row("result", "N"))); // nothing to keep
 			of(events, "feedback").add(imsi + ":" + p.get("content"));
 			return ok(one(row("result", "Y")));
 		case "feedback_count_click":

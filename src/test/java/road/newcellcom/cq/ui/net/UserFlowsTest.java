@@ -102,7 +102,7 @@ public class UserFlowsTest extends FlowTestBase {
 		Outcome all = run(signed("getcarfrident_news", FlowConsts.roadview_getcarfrident_news,
 				"startrow", "0", "endrow", "10", "mode", "1"));
 		assertEquals(post.getNid(), ((Cyhd) ((List<?>) all.attr("dealresult")).get(0)).getNid());
-		assertEquals(3, ((List<?>) all.attr("dealresult")).size());
+		assertEquals(10, ((List<?>) all.attr("dealresult")).size());
 
 		ImageView full = new ImageView(app);
 		run(params("show_pic", post.getPicpath(), "view", full));

@@ -163,6 +163,7 @@ public class CyfwActivity extends ActivityFrame implements XListView.IXListViewL
 	 * signature.
 	 */
 	private void init(int startrow,int endrow) {
+		currentPageNo = 0;
 		long time = System.currentTimeMillis()/1000;
 		String datetime=String.valueOf(time);
 		// signature: MD5 of icpname + timestamp + key
