@@ -68,8 +68,6 @@ public class AccountJobsTest {
 		FlowConsts.direction = direction;
 		FlowConsts.feedback = feedback;
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private static Activity moreTab() {

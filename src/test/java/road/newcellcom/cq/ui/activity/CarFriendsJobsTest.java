@@ -65,8 +65,6 @@ public class CarFriendsJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** Taps a button of the category tab's third page (it reacts on touch-up) and returns what it started. */

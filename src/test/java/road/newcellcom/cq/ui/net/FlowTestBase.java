@@ -37,8 +37,6 @@ public abstract class FlowTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** the flow's params with the signature the screens add (icpname, timestamp, authstring), then name/value pairs */
