@@ -20,21 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXTextObject;
-import im.yixin.sdk.api.IYXAPI;
-import im.yixin.sdk.api.SendMessageToYX;
-import im.yixin.sdk.api.YXAPIFactory;
-import im.yixin.sdk.api.YXMessage;
-import im.yixin.sdk.api.YXTextMessageData;
 import norrira.com.cn.clientapp.afinal.util.MD5;
 import road.newcellcom.cq.ui.R;
+import road.newcellcom.cq.ui.activity.MainActivity;
 import road.newcellcom.cq.ui.activity.bus.DataDictionary;
 import road.newcellcom.cq.ui.bean.ShareInfo;
-import road.newcellcom.cq.ui.net.FlowConsts;
 
 /**
  * 常用工具: 屏幕尺寸、签名、IMSI、版本号、缓存目录、代码转文字、推荐给好友、回到主界面
@@ -131,7 +121,7 @@ public class ContextUtil {
 		return "1".equals(jkbj) ? "已交款" : "未交款";
 	}
 
-	/** 推荐给好友: 选择短信、微信或易信(经其SDK), 把推荐文字和下载地址交给它发送 */
+	/** 推荐给好友: 选择短信、微信或易信, 把推荐文字和下载地址交给它发送 */
 	public static void showDialog(final Context context, final List<ShareInfo> shareInfos) {
 		final String text = context.getString(R.string.util_share_text)
 				+ SharepreferenceUtil.getDate(context, "downloadurl", "road_contextxmlname");
@@ -153,33 +143,24 @@ public class ContextUtil {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String name = shareInfos.get(which).getName();
-						if ("微信".equals(name)) {
-							SendMessageToWX.Req req = new SendMessageToWX.Req();
-							req.transaction = String.valueOf(System.currentTimeMillis());
-							req.message = new WXMediaMessage(new WXTextObject(text));
-							IWXAPI api = WXAPIFactory.createWXAPI(context, FlowConsts.AppID, false);
-							api.registerApp(FlowConsts.AppID);
-							api.sendReq(req);
-						} else if ("易信".equals(name)) {
-							SendMessageToYX.Req req = new SendMessageToYX.Req();
-							req.transaction = String.valueOf(System.currentTimeMillis());
-							req.message = new YXMessage(new YXTextMessageData(text));
-							IYXAPI api = YXAPIFactory.createYXAPI(context, FlowConsts.yxAppID);
-							api.registerApp();
-							api.sendRequest(req);
+						Intent intent;
+						if ("微信".equals(name) || "易信".equals(name)) {
+							intent = new Intent(Intent.ACTION_SEND);
+							intent.setType("text/plain");
+							intent.setPackage("微信".equals(name) ? "com.tencent.mm" : "im.yixin");
+							intent.putExtra(Intent.EXTRA_TEXT, text);
 						} else {
-							Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+							intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 							intent.putExtra("sms_body", text);
-							context.startActivity(intent);
 						}
+						context.startActivity(intent);
 					}
 				}).show();
 	}
 
 	/** 回到主界面, 关闭其上的各界面 */
 	public static void exit(Activity activity) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "road.newcellcom.cq.ui.activity.MainActivity");
+		Intent intent = new Intent(activity, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.startActivity(intent);
 		activity.finish();

@@ -1,6 +1,0 @@
-// Stand-in for the Yixin sharing SDK's BaseReq (not rebuilt).
-package im.yixin.sdk.api;
-
-public abstract class BaseReq {
-	public String transaction;
-}
