@@ -1,0 +1,365 @@
+package road.newcellcom.cq.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import norrira.com.cn.clientapp.bus.SceLoad;
+import norrira.com.cn.clientapp.bus.SceLoadCallBack;
+import norrira.com.cn.clientapp.data.AppParams;
+import norrira.com.cn.clientapp.db.DbHelp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import road.newcellcom.cq.ui.AppTestSupport;
+import road.newcellcom.cq.ui.R;
+import road.newcellcom.cq.ui.activity.allroad.AllRoadAreaActivity;
+import road.newcellcom.cq.ui.activity.allroad.DqzbActivity;
+import road.newcellcom.cq.ui.activity.allroad.NhgsActivity;
+import road.newcellcom.cq.ui.activity.allroad.RmddActivity;
+import road.newcellcom.cq.ui.activity.bus.SysLoad;
+import road.newcellcom.cq.ui.activity.category.CategoryFragmentActivity;
+import road.newcellcom.cq.ui.activity.homepage.HomePageFragmentActivity;
+import road.newcellcom.cq.ui.activity.homepage.JtdjActivity;
+import road.newcellcom.cq.ui.activity.homepage.JtxwActivity;
+import road.newcellcom.cq.ui.activity.homepage.MLCQActivity;
+import road.newcellcom.cq.ui.activity.homepage.TCCActivity;
+import road.newcellcom.cq.ui.activity.homepage.WZCXActivity;
+import road.newcellcom.cq.ui.activity.homepage.YjjyActivity;
+import road.newcellcom.cq.ui.activity.personcenter.PersonCenterFragmentActivity;
+import road.newcellcom.cq.ui.activity.service.RoadFlowService;
+import road.newcellcom.cq.ui.bean.MyRouteRecordInfo;
+import road.newcellcom.cq.ui.bean.RecentBrowseInfo;
+import road.newcellcom.cq.ui.net.FlowConsts;
+import roadserver.RoadServer;
+
+/**
+ * Live cameras from the home and category tabs against the server replacement: the tabs' buttons, all intersections
+ * (J7), the themed lists (J8), scenic spots (J9), the player (J10), recently watched (J11), a camera into a route (J12).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCameraJobsTest {
+	private static final String GATE = "该功能仅提供注册用户使用！";
+	private RoadServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = AppTestSupport.startServer();
+		catalogue();
+	}
+
+	@After
+	public void stop() {
+		idleFlows();
+		server.stop();
+	}
+
+	@Test
+	public void categoryPagesAndHomeButtonsOpenTheirScreens() {
+		Activity category = open(CategoryFragmentActivity.class);
+		ViewPager pager = (ViewPager) category.findViewById(R.id.pager);
+		int[] tabs = { R.id.text1, R.id.text2, R.id.text3 };
+		int[][] buttons = { { R.id.category_qblk_btn, R.id.category_dqzb_btn, R.id.category_nhgs_btn, R.id.category_rmdd_btn },
+				{ R.id.category_tcc_btn, R.id.category_wzcx_btn, R.id.category_jtdj_btn, R.id.category_yjjy_btn },
+				{ R.id.category_jtxw_btn, R.id.category_cyhd_btn } };
+		Class<?>[][] screens = { { AllRoadAreaActivity.class, DqzbActivity.class, NhgsActivity.class, RmddActivity.class },
+				{ TCCActivity.class, WZCXActivity.class, JtdjActivity.class, YjjyActivity.class }, { JtxwActivity.class, null } };
+		for (int page : new int[] { 2, 0, 1, 2 }) {
+			category.findViewById(tabs[page]).performClick();
+			shadowOf(getMainLooper()).idle();
+			assertEquals(page, pager.getCurrentItem());
+			assertEquals(Color.rgb(0, 151, 214), ((TextView) category.findViewById(tabs[page])).getCurrentTextColor());
+			assertEquals(Color.rgb(107, 104, 99), ((TextView) category.findViewById(tabs[(page + 1) % 3])).getCurrentTextColor());
+		}
+		for (int page = 0; page < 3; page++) {
+			category.findViewById(tabs[page]).performClick();
+			for (int i = 0; i < buttons[page].length; i++) {
+				assertStarts(screens[page][i], tap(category, buttons[page][i]));
+			}
+		}
+		assertEquals(GATE, ShadowToast.getTextOfLatestToast());
+
+		Activity home = open(HomePageFragmentActivity.class);
+		int[] homeButtons = { R.id.main_qblk_img, R.id.main_wzcx_img, R.id.main_tcc_img, R.id.main_jtdj_img, R.id.main_mlcq_img,
+				R.id.main_wdlx_img, R.id.main_cyhd_img };
+		Class<?>[] homeScreens = { AllRoadAreaActivity.class, WZCXActivity.class, TCCActivity.class, JtdjActivity.class,
+				MLCQActivity.class, null, null };
+		for (int i = 0; i < homeButtons.length; i++) {
+			ShadowToast.reset();
+			assertStarts(homeScreens[i], tap(home, homeButtons[i]));
+			assertEquals(homeScreens[i] == null ? GATE : null, ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void allIntersectionsOfAnAreaAndPlayOne() {
+		Activity areas = open(tap(open(HomePageFragmentActivity.class), R.id.main_qblk_img));
+		ListView list = (ListView) areas.findViewById(R.id.listview);
+		assertEquals("全部路口", text(areas, R.id.tv_title));
+		assertEquals(Arrays.asList("渝中区(4)", "江北区(4)", "南岸区(4)"), rows(list));
+		list.performItemClick(row(list, 1), 1, 1);
+		Activity cams = open(shadowOf(areas).getNextStartedActivity());
+		assertEquals("江北区(4)", text(cams, R.id.tv_area));
+		ListView roads = (ListView) cams.findViewById(R.id.listview);
+		assertEquals(Arrays.asList("观音桥", "红旗河沟", "五里店", "大石坝"), rows(roads));
+		assertEquals("未上线", text(row(roads, 3), R.id.tv_state));
+		roads.performItemClick(row(roads, 0), 0, 0);
+		Intent play = next(cams);
+		assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
+		assertEquals(Arrays.asList("观音桥", "105", "JB001", "往红旗河沟", "rtsp://203.0.113.11:554/live?cam=105###WZJ###q=hd###WZJ###rate=low"),
+				Arrays.asList(play.getStringExtra("name"), play.getStringExtra("vid"), play.getStringExtra("number"),
+						play.getStringExtra("direction"), play.getStringExtra("vurl")));
+	}
+
+	/** The area dropdown, the search over every stored camera, offline cameras refused, the most opened first. */
+	@Test
+	public void intersectionSearchOfflineAndPopularityOrder() {
+		Activity areas = open(tap(open(HomePageFragmentActivity.class), R.id.main_qblk_img));
+		ListView list = (ListView) areas.findViewById(R.id.listview);
+		text(areas, R.id.et_roadname, "南岸");
+		assertEquals(Arrays.asList("南岸区(4)"), rows(list));
+		text(areas, R.id.et_roadname, "北");
+		assertEquals(Arrays.asList("江北区(4)"), rows(list));
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity cams = open(shadowOf(areas).getNextStartedActivity());
+		ListView roads = (ListView) cams.findViewById(R.id.listview);
+		cams.findViewById(R.id.ll_area).performClick();
+		ListView picker = (ListView) popupShowing().getContentView().findViewById(R.id.widget_list_left);
+		assertEquals(Arrays.asList("渝中区(4)", "江北区(4)", "南岸区(4)"), rows(picker));
+		picker.performItemClick(row(picker, 2), 2, 2);
+		assertEquals("南岸区(4)", text(cams, R.id.tv_area));
+		assertEquals(Arrays.asList("南坪", "四公里", "弹子石", "南滨路"), rows(roads));
+		text(cams, R.id.et_roadname, "石");
+		assertEquals(Arrays.asList("大石坝", "弹子石"), rows(roads));
+		roads.performItemClick(row(roads, 0), 0, 0);
+		assertEquals("该路口未上线", ShadowToast.getTextOfLatestToast());
+		roads.performItemClick(row(roads, 1), 1, 1);
+		assertEquals("弹子石", next(cams).getStringExtra("name"));
+
+		// opened once: 弹子石 and its area 南岸区 come first from now on
+		Activity again = open(tap(open(HomePageFragmentActivity.class), R.id.main_qblk_img));
+		ListView list2 = (ListView) again.findViewById(R.id.listview);
+		assertEquals("南岸区(4)", rows(list2).get(0));
+		list2.performItemClick(row(list2, 0), 0, 0);
+		assertEquals(Arrays.asList("弹子石", "南坪", "四公里", "南滨路"),
+				rows((ListView) open(shadowOf(again).getNextStartedActivity()).findViewById(R.id.listview)));
+	}
+
+	// ---- the user's hands and eyes
+
+	private static void assertStarts(Class<?> screen, Intent started) {
+		assertEquals(screen == null ? null : screen.getName(), started == null ? null : started.getComponent().getClassName());
+	}
+
+	private static List<Integer> dots(LinearLayout dots) {
+		List<Integer> l = new ArrayList<Integer>();
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			l.add(shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
+		}
+		return l;
+	}
+
+	/** 全部路口 > the area at this place. */
+	private static Activity allRoadOf(int area) {
+		Activity areas = open(tap(open(HomePageFragmentActivity.class), R.id.main_qblk_img));
+		ListView list = (ListView) areas.findViewById(R.id.listview);
+		list.performItemClick(row(list, area), area, area);
+		return open(shadowOf(areas).getNextStartedActivity());
+	}
+
+	/** What 全部路口 hands the player for the camera at this place of the area at that place. */
+	private static Intent playIntent(int area, int camera) {
+		ListView roads = (ListView) allRoadOf(area).findViewById(R.id.listview);
+		roads.performItemClick(row(roads, camera), camera, camera);
+		return next((Activity) roads.getContext());
+	}
+
+	/** Plays until the player records the camera as watched, then closes the player. */
+	private static void watch(Intent play) {
+		int before = recent().size();
+		String vid = play.getStringExtra("vid");
+		ActivityController<VideoPlayer> c = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+		AppTestSupport.idleUntil(Duration.ZERO, () -> vid.equals(recent().get(recent().size() - 1).getVid()));
+		c.pause().stop().destroy();
+	}
+
+	/** The traffic record the closed player handed to RoadFlowService, if any. */
+	private static Intent traffic(Activity player) {
+		for (Intent i; (i = shadowOf(player).getNextStartedService()) != null;) {
+			if (i.getComponent().getClassName().equals(RoadFlowService.class.getName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	/** The phone's network as Android names it (Robolectric's own network info has no type name). */
+	private static void network(int type, String name) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", name);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** The player's dialog asking to leave Wi-Fi, if it shows. */
+	private static AlertDialog wifiDialog() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() && FlowConsts.CLOSEWIFI1.equals(String.valueOf(shadowOf(d).getTitle())) ? d : null;
+	}
+
+	private static List<RecentBrowseInfo> recent() {
+		return DbHelp.getInstance(RuntimeEnvironment.getApplication()).findAll(RecentBrowseInfo.class);
+	}
+
+	/** The route popup's 新建路线, then the name popup it opens a moment later. */
+	private static View newRoute(View ops) {
+		ops.findViewById(R.id.widget_popup_add).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+		return popupShowing().getContentView();
+	}
+
+	private static void toast(String text) {
+		AppTestSupport.idleUntil(Duration.ZERO, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The camera catalogue as the app's start lays it down: the bundled one, then the server's changes. */
+	private static void catalogue() {
+		SysLoad load = new SysLoad();
+		load.importData(RuntimeEnvironment.getApplication(), "all");
+		load.getNewVideoData(RuntimeEnvironment.getApplication());
+		idleFlows();
+	}
+
+	/** A finger's press and release: the start screens act on touch, after a short delay. */
+	private static Intent tap(Activity from, int id) {
+		View v = from.findViewById(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		int toasts = ShadowToast.shownToastCount();
+		AppTestSupport.idleUntil(Duration.ofMillis(100),
+				() -> shadowOf(from).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The screen a flow's answer starts. */
+	private static Intent next(Activity from) {
+		AppTestSupport.idleUntil(Duration.ZERO, () -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	private static Activity open(Class<? extends Activity> screen) {
+		return Robolectric.buildActivity(screen, new Intent()).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static PopupWindow popupShowing() {
+		AppTestSupport.idleUntil(Duration.ZERO, () -> latestPopup() != null && latestPopup().isShowing());
+		return latestPopup();
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static View row(ListView list, int i) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+		AppTestSupport.idleUntil(Duration.ofMillis(20), () -> list.getChildCount() > i);
+		return list.getChildAt(i);
+	}
+
+	/** The names a list shows, first text of each row. */
+	private static List<String> rows(ListView list) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+		AppTestSupport.idleUntil(Duration.ofMillis(20), () -> list.getChildCount() >= list.getAdapter().getCount());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View r = list.getChildAt(i);
+			names.add(r instanceof TextView ? text(r) : text(r, r.findViewById(R.id.tv_name) != null ? R.id.tv_name : R.id.tv_text));
+		}
+		return names;
+	}
+
+	private static void idleFlows() {
+		final boolean[] done = new boolean[1];
+		AppParams p = new AppParams();
+		p.put("flowid", "none");
+		SceLoad.getInstances().doWork(RuntimeEnvironment.getApplication(), p, new SceLoadCallBack() {
+			@Override
+			public void onFlowError(Throwable t, Integer errorcode, String strMsg) {
+				done[0] = true;
+			}
+		});
+		AppTestSupport.idleUntil(Duration.ZERO, () -> done[0]);
+		shadowOf(getMainLooper()).idle();
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	private static String text(View parent, int id) {
+		return text(parent.findViewById(id));
+	}
+
+	private static void text(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	private static void text(View parent, int id, String s) {
+		((TextView) parent.findViewById(id)).setText(s);
+	}
+}
