@@ -184,6 +184,59 @@ public class LiveCameraJobsTest {
 				rows((ListView) open(shadowOf(again).getNextStartedActivity()).findViewById(R.id.listview)));
 	}
 
+	@Test
+	public void themedListsAndPlayOne() {
+		Activity category = open(CategoryFragmentActivity.class);
+		int[] buttons = { R.id.category_dqzb_btn, R.id.category_nhgs_btn, R.id.category_rmdd_btn };
+		String[][] shown = { { "大桥周边", "长江大桥周边(2)", "解放碑", "南坪" }, { "内环高速", "内环东段(2)", "四公里", "弹子石" },
+				{ "热门堵点", "早晚高峰堵点(3)", "较场口", "红旗河沟", "南滨路" } };
+		for (int i = 0; i < 3; i++) {
+			Activity themed = open(tap(category, buttons[i]));
+			ListView roads = (ListView) themed.findViewById(R.id.listview);
+			AppTestSupport.idleUntil(Duration.ZERO, () -> roads.getAdapter().getCount() > 0);
+			assertEquals(shown[i][0], text(themed, R.id.tv_title));
+			assertEquals(shown[i][1], text(themed, R.id.tv_area));
+			assertEquals(Arrays.asList(shown[i]).subList(2, shown[i].length), rows(roads));
+			roads.performItemClick(row(roads, 1), 1, 1);
+			Intent play = next(themed);
+			assertEquals(shown[i][3], play.getStringExtra("name"));
+			assertTrue(play.getStringExtra("vurl").startsWith("rtsp://"));
+		}
+	}
+
+	/** A themed list's dropdown and search, an offline camera refused, and the retry after a failed load. */
+	@Test
+	public void themedListDropdownSearchOfflineAndRetry() {
+		Activity nhgs = open(tap(open(CategoryFragmentActivity.class), R.id.category_nhgs_btn));
+		ListView roads = (ListView) nhgs.findViewById(R.id.listview);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> roads.getAdapter().getCount() > 0);
+		nhgs.findViewById(R.id.ll_area).performClick();
+		ListView picker = (ListView) popupShowing().getContentView().findViewById(R.id.widget_list_left);
+		assertEquals(Arrays.asList("内环东段(2)", "内环北段(3)"), rows(picker));
+		picker.performItemClick(row(picker, 1), 1, 1);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> roads.getAdapter().getCount() == 3);
+		assertEquals("内环北段", text(nhgs, R.id.tv_area));
+		assertEquals(Arrays.asList("红旗河沟", "五里店", "大石坝"), rows(roads));
+		text(nhgs, R.id.et_roadname, "大");
+		assertEquals(Arrays.asList("大石坝"), rows(roads));
+		roads.performItemClick(row(roads, 0), 0, 0);
+		assertEquals("路口尚未上线...", ShadowToast.getTextOfLatestToast());
+
+		// the cameras of a picked area do not come: the message and the retry view, which loads the areas again
+		System.setProperty("http.proxyPort", "1");
+		nhgs.findViewById(R.id.ll_area).performClick();
+		picker.performItemClick(row(picker, 0), 0, 0);
+		View retry = nhgs.findViewById(R.id.app_loading_failed);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> retry.getVisibility() == View.VISIBLE);
+		assertEquals(FlowConsts.SERVER_BUSY, ShadowToast.getTextOfLatestToast());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		nhgs.findViewById(R.id.iv_loading_failed).performClick();
+		AppTestSupport.idleUntil(Duration.ZERO, () -> roads.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, retry.getVisibility());
+		assertEquals("内环东段(2)", text(nhgs, R.id.tv_area));
+		assertEquals(Arrays.asList("四公里", "弹子石"), rows(roads));
+	}
+
 	// ---- the user's hands and eyes
 
 	private static void assertStarts(Class<?> screen, Intent started) {
