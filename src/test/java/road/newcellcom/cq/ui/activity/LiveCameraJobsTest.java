@@ -237,6 +237,72 @@ public class LiveCameraJobsTest {
 		assertEquals(Arrays.asList("四公里", "弹子石"), rows(roads));
 	}
 
+	@Test
+	public void scenicSpotsIntroHotlineAndPlay() {
+		Activity spots = open(tap(open(HomePageFragmentActivity.class), R.id.main_mlcq_img));
+		ListView list = (ListView) spots.findViewById(R.id.ListView02);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> list.getAdapter() != null);
+		assertEquals("名流重庆", text(spots, R.id.tv_title));
+		assertEquals(Arrays.asList("洪崖洞(2)", "南山一棵树(2)"), rows(list));
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity spot = open(next(spots));
+		ListView cams = (ListView) spot.findViewById(R.id.ListView02);
+		assertEquals(Arrays.asList("洪崖洞正门", "千厮门大桥"), rows(cams));
+
+		ViewPager pictures = (ViewPager) spot.findViewById(R.id.mViewPager);
+		LinearLayout dots = (LinearLayout) spot.findViewById(R.id.dots_ll);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> pictures.getAdapter() != null);
+		assertEquals(2, pictures.getAdapter().getCount());
+		assertEquals(Arrays.asList(R.drawable.dot_focused, R.drawable.dot_normal), dots(dots));
+		AppTestSupport.idleUntil(Duration.ofMillis(100), () -> pictures.getCurrentItem() == 1);
+		assertEquals(Arrays.asList(R.drawable.dot_normal, R.drawable.dot_focused), dots(dots));
+
+		spot.findViewById(R.id.jsbtn).performClick();
+		View intro = popupShowing().getContentView();
+		assertEquals("洪崖洞依山就势，沿江而建，夜景灯火辉煌。咨询电话118114。", text(intro, R.id.jstv));
+		intro.findViewById(R.id.iv_popup_cancel).performClick();
+		spot.findViewById(R.id.dhbtn).performClick();
+		Intent call = shadowOf(spot).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel://118114", call.getDataString());
+		cams.performItemClick(row(cams, 1), 1, 1);
+		Intent play = next(spot);
+		assertEquals("千厮门大桥", play.getStringExtra("name"));
+		assertEquals("rtsp://203.0.113.11:554/live/202.sdp", play.getStringExtra("vurl"));
+
+		list.performItemClick(row(list, 1), 1, 1);
+		Activity other = open(next(spots));
+		ListView cams2 = (ListView) other.findViewById(R.id.ListView02);
+		cams2.performItemClick(row(cams2, 1), 1, 1);
+		assertEquals("路口尚未上线，请浏览别的路口...", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Without the server: the spots' message and retry view, then a camera lookup that fails says so and stops waiting. */
+	@Test
+	public void scenicSpotsRetryAndFailedLookup() {
+		System.setProperty("http.proxyPort", "1");
+		Activity spots = open(tap(open(HomePageFragmentActivity.class), R.id.main_mlcq_img));
+		View retry = spots.findViewById(R.id.app_loading_failed);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> retry.getVisibility() == View.VISIBLE);
+		assertEquals(FlowConsts.SERVER_BUSY, ShadowToast.getTextOfLatestToast());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		spots.findViewById(R.id.iv_loading_failed).performClick();
+		ListView list = (ListView) spots.findViewById(R.id.ListView02);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> list.getAdapter() != null);
+		assertEquals(View.GONE, retry.getVisibility());
+		assertEquals(2, rows(list).size());
+
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity spot = open(next(spots));
+		ListView cams = (ListView) spot.findViewById(R.id.ListView02);
+		ShadowToast.reset();
+		System.setProperty("http.proxyPort", "1");
+		cams.performItemClick(row(cams, 0), 0, 0);
+		toast(FlowConsts.SERVER_BUSY);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(spot).getNextStartedActivity());
+	}
+
 	// ---- the user's hands and eyes
 
 	private static void assertStarts(Class<?> screen, Intent started) {

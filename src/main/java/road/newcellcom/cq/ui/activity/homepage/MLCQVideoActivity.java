@@ -424,6 +424,7 @@ public class MLCQVideoActivity extends ActivityFrame {
 						super.onFlowFailure(error, reqStateCode, respStr,
 								request);
 						ShowMsg(request.getAttr("result").toString());
+						DismissProgressDialog();
 					}
 				});
 	}
