@@ -150,6 +150,11 @@ public class RoadServer implements HttpHandler {
 		sys.setAttribute("feedback", feedback);
 	}
 
+	/** Test-only: the system data's disablewifi (Y: the app is not to be used on Wi-Fi). */
+	public synchronized void setDisableWifi(boolean on) {
+		kids(data, "sys").get(0).setAttribute("disablewifi", on ? "Y" : "N");
+	}
+
 	/** What the app reported that it cannot read back: kind "feedback", "sharelog", "logout" or "click". */
 	public synchronized List<String> events(String kind) {
 		return new ArrayList<String>(of(events, kind));

@@ -303,6 +303,66 @@ public class LiveCameraJobsTest {
 		assertNull(shadowOf(spot).getNextStartedActivity());
 	}
 
+	@Test
+	public void videoPlayedWithAdsFullScreenAndTrafficHandedOn() {
+		ActivityController<VideoPlayer> c = Robolectric.buildActivity(VideoPlayer.class, playIntent(1, 0)).setup();
+		VideoPlayer player = c.get();
+		assertEquals("观音桥", text(player, R.id.tv_title));
+		View video = player.findViewById(R.id.vp_video_player);
+		assertEquals("rtsp://203.0.113.11:554/live?cam=105&q=hd&rate=low", ReflectionHelpers.getField(video, "url"));
+		ViewPager ads = (ViewPager) player.findViewById(R.id.mViewPager);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> ads.getAdapter() != null);
+		assertEquals(1, ads.getAdapter().getCount());
+		AppTestSupport.idleUntil(Duration.ZERO, () -> recent().size() == 1);
+		assertEquals("105 观音桥", recent().get(0).getVid() + " " + recent().get(0).getName());
+
+		player.findViewById(R.id.composer_button_fullscreem).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+		assertEquals(View.GONE, ads.getVisibility());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(player.isFinishing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+		assertEquals(View.VISIBLE, ads.getVisibility());
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(player.isFinishing());
+		c.pause().stop().destroy();
+		Intent traffic = traffic(player);
+		assertEquals(Arrays.asList(AppTestSupport.IMSI, "105", "3"),
+				Arrays.asList(traffic.getStringExtra("imsi"), traffic.getStringExtra("vid"), traffic.getStringExtra("type")));
+		assertEquals(0f, traffic.getFloatExtra("size", -1), 0);
+		assertTrue(traffic.getStringExtra("bdate").compareTo(traffic.getStringExtra("edate")) <= 0);
+	}
+
+	/** The server's disablewifi Y: on Wi-Fi the player asks to leave and closes, reporting nothing; on mobile it plays. */
+	@Test
+	public void videoRefusedOnWifiWhenServerSaysSo() {
+		server.setDisableWifi(true);
+		AppTestSupport.registerPhone(server); // the app reads the system data
+		try {
+			Intent play = playIntent(0, 0);
+			network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+			ActivityController<VideoPlayer> c = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+			long ticked = System.currentTimeMillis() + 1600; // the player checks the network every 1.5 s
+			AppTestSupport.idleUntil(Duration.ZERO, () -> System.currentTimeMillis() > ticked);
+			assertNull(wifiDialog());
+			assertFalse(c.get().isFinishing());
+			c.pause().stop().destroy();
+			assertEquals("MOBILE", traffic(c.get()).getStringExtra("network"));
+
+			network(ConnectivityManager.TYPE_WIFI, "WIFI");
+			c = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+			AppTestSupport.idleUntil(Duration.ZERO, () -> wifiDialog() != null);
+			wifiDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(getMainLooper()).idle();
+			assertTrue(c.get().isFinishing());
+			c.pause().stop().destroy();
+			assertNull(traffic(c.get()));
+		} finally {
+			FlowConsts.DISABLEWIFI = "N";
+		}
+	}
+
 	// ---- the user's hands and eyes
 
 	private static void assertStarts(Class<?> screen, Intent started) {
