@@ -363,6 +363,64 @@ public class LiveCameraJobsTest {
 		}
 	}
 
+	@Test
+	public void recentlyWatchedReplayedNewestFirst() {
+		watch(playIntent(0, 0)); // 解放碑, so 渝中区 comes first from now on
+		watch(playIntent(1, 0)); // 观音桥
+		Activity centre = open(PersonCenterFragmentActivity.class);
+		centre.findViewById(R.id.rl_rencent_browse).performClick();
+		Activity recent = open(shadowOf(centre).getNextStartedActivity());
+		assertEquals("最近浏览", text(recent, R.id.tv_title));
+		ListView list = (ListView) recent.findViewById(R.id.listview);
+		assertEquals(Arrays.asList("观音桥", "解放碑"), rows(list));
+		list.performItemClick(row(list, 1), 1, 1);
+		Intent play = next(recent);
+		assertEquals("解放碑", play.getStringExtra("name"));
+		assertEquals("rtsp://203.0.113.11:554/live/101.sdp", play.getStringExtra("vurl"));
+		watch(play);
+		centre.findViewById(R.id.rl_rencent_browse).performClick();
+		assertEquals(Arrays.asList("解放碑", "观音桥"), rows((ListView) open(shadowOf(centre).getNextStartedActivity()).findViewById(R.id.listview)));
+	}
+
+	/** A camera into a new route from 全部路口, into that stored route from 大桥周边; the name checks and the server's refusals. */
+	@Test
+	public void cameraPutIntoNewAndStoredRoute() {
+		Activity cams = allRoadOf(0);
+		ListView roads = (ListView) cams.findViewById(R.id.listview);
+		row(roads, 0).findViewById(R.id.btn_operate).performClick(); // 解放碑
+		View ops = popupShowing().getContentView();
+		assertEquals("路线操作", text(ops, R.id.widget_popup_title));
+		assertEquals(View.GONE, ops.findViewById(R.id.widget_popup_hint).getVisibility());
+		assertEquals(0, ((ListView) ops.findViewById(R.id.widget_popup_list)).getAdapter().getCount());
+		View name = newRoute(ops);
+		name.findViewById(R.id.btn_ok).performClick();
+		assertEquals(cams.getString(R.string.roadview_wdlx_xlmc), ShadowToast.getTextOfLatestToast());
+		text(name, R.id.et_myroute, "上班");
+		name.findViewById(R.id.btn_ok).performClick();
+		toast("已成功添加路口至上班路线");
+		List<MyRouteRecordInfo> stored = DbHelp.getInstance(cams).findAll(MyRouteRecordInfo.class);
+		assertEquals(1, stored.size());
+		assertEquals("上班 " + AppTestSupport.IMSI, stored.get(0).getRouteName() + " " + stored.get(0).getImsi());
+
+		Activity dqzb = open(tap(open(CategoryFragmentActivity.class), R.id.category_dqzb_btn));
+		ListView themed = (ListView) dqzb.findViewById(R.id.listview);
+		for (int i = 0; i < 2; i++) {
+			row(themed, 1).findViewById(R.id.btn_operate).performClick(); // 南坪
+			ops = popupShowing().getContentView();
+			assertEquals(View.VISIBLE, ops.findViewById(R.id.widget_popup_hint).getVisibility());
+			ListView routes = (ListView) ops.findViewById(R.id.widget_popup_list);
+			assertEquals(Arrays.asList("上班"), rows(routes));
+			routes.performItemClick(row(routes, 0), 0, 0);
+			toast(i == 0 ? "已成功添加路口至上班路线" : "该路口已经存在");
+		}
+		row(themed, 1).findViewById(R.id.btn_operate).performClick();
+		name = newRoute(popupShowing().getContentView());
+		text(name, R.id.et_myroute, "上班");
+		name.findViewById(R.id.btn_ok).performClick();
+		assertEquals(cams.getString(R.string.roadview_wdlx_isexist), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DbHelp.getInstance(cams).findAll(MyRouteRecordInfo.class).size());
+	}
+
 	// ---- the user's hands and eyes
 
 	private static void assertStarts(Class<?> screen, Intent started) {
