@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.telephony.TelephonyManager;
 import android.widget.TabHost;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import road.newcellcom.cq.ui.activity.more.RegisterDetailActivity;
@@ -87,6 +91,15 @@ public final class AppTestSupport {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** Android's decodeStream answers null for no stream (a first start has no cached splash); Robolectric's throws. */
+	@Implements(BitmapFactory.class)
+	public static class NullStreamBitmapFactory extends ShadowBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeStream(InputStream is) {
+			return is == null ? null : ShadowBitmapFactory.decodeStream(is);
+		}
 	}
 
 	/** Its real code dereferences a system context that Robolectric does not have. */

@@ -354,6 +354,14 @@ public class MainActivity extends ActivityFrame
 		schoolTabLabel.setTextColor(Color.rgb(200, 200, 200));
 		
 		Log.e("MainActivity==>","getimg");
+		sysLoad.getMainGuangGao(MainActivity.this, new SceLoadCallBack() {
+			@Override
+			public void onSuccess(AppRequest result) {
+				super.onSuccess(result);
+				mainPicInfos = (ArrayList<MainPicInfo>) result.getAttr("dealresult");
+				initViewPager();
+			}
+		});
 		
 		Log.e("MainActivity==>","getWeather");
 		sysLoad.getWeather(MainActivity.this, "重庆",weatheriv,new SceLoadCallBack() {

@@ -46,6 +46,7 @@ public class RegisterDetailActivity extends ActivityFrame{
 	private String tag;
 	private DlgReceiver recerver;
 	private boolean isdealreg = true;
+	private boolean isLoad = false;
 	private TextView typetv;
 	
 	
@@ -174,7 +175,8 @@ public class RegisterDetailActivity extends ActivityFrame{
 		// the message. On success objs[3] is the list of rows, and only the first row is read.
 		if(!"Y".equals(objs[0].toString())){
 			ShowMsg(objs[2].toString());
-		}else{
+		}else if(!isLoad){
+			isLoad = true;
 			ArrayList<HashMap<String, String>> arrayList = (ArrayList<HashMap<String, String>>) objs[3];
 			String url = arrayList.get(0).get("url");
 			String key = arrayList.get(0).get("key");
@@ -252,9 +254,9 @@ public class RegisterDetailActivity extends ActivityFrame{
 	
 	
 	public void getSysData(){
-		// Both system-parameter requests are sent together and each success calls dealSysResult
-		// separately, so dealSysData can run once per reply, in either order. Failures are ignored
-		// without a message.
+		isLoad = false;
+		// Both system-parameter requests are sent together and each success calls dealSysResult;
+		// only the first good reply runs dealSysData. Failures are ignored without a message.
 		sysLoad.getsysparam_new(this, new NorriRaHttpInterface.NetCallBack<NorriRaAjaxResult>(){
 			@Override
 			public void onStart() {

@@ -762,6 +762,10 @@ public class WelcomeActivity extends ActivityFrame {
 		if (requestCode == 1234 && resultCode == RESULT_OK) {
 			IndexThread thread = new IndexThread();
 	        thread.start();
+		} else if (requestCode == REQUEST_ASK) {
+			// back from the SMS charge: the system data tells whether the service is valid now
+			isLoad = false;
+			getSysData();
 		}
 	}
 
@@ -1036,6 +1040,7 @@ public class WelcomeActivity extends ActivityFrame {
 					if ("YT".equalsIgnoreCase(regResult)) {
 						FlowConsts.istawang = "Y";
 					}
+					isLoad = false;
 					getSysData();
 				}
 

@@ -46,10 +46,10 @@ public class SMSChargeProcess extends ActivityFrame{
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
 		//去除标题
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.requestWindowFeature(Window.FEATURE_PROGRESS);
+		super.onCreate(savedInstanceState);
 		boolean SMS = false;
 		Bundle bundle = this.getIntent().getExtras();
     	if(bundle!=null){
