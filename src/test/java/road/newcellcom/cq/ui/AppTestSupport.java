@@ -1,6 +1,7 @@
 package road.newcellcom.cq.ui;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.telephony.TelephonyManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.TabHost;
 
 import java.io.IOException;
@@ -23,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import road.newcellcom.cq.ui.activity.more.RegisterDetailActivity;
@@ -82,6 +90,80 @@ public final class AppTestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	// Screens as a user works them: taps, the screens they start, popups, rows, toasts and texts.
+
+	public static void toast(String text) {
+		idleUntil(Duration.ZERO, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A finger's press and release: the start screens act on touch, after a short delay. */
+	public static Intent tap(Activity from, int id) {
+		View v = from.findViewById(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		int toasts = ShadowToast.shownToastCount();
+		idleUntil(Duration.ofMillis(100),
+				() -> shadowOf(from).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The screen a flow's answer starts. */
+	public static Intent next(Activity from) {
+		idleUntil(Duration.ZERO, () -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	public static Activity open(Class<? extends Activity> screen) {
+		return Robolectric.buildActivity(screen, new Intent()).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static PopupWindow popupShowing() {
+		idleUntil(Duration.ZERO, () -> latestPopup() != null && latestPopup().isShowing());
+		return latestPopup();
+	}
+
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	public static View row(ListView list, int i) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+		idleUntil(Duration.ofMillis(20), () -> list.getChildCount() > i);
+		return list.getChildAt(i);
+	}
+
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	public static String text(View parent, int id) {
+		return text(parent.findViewById(id));
+	}
+
+	public static void text(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	public static void text(View parent, int id, String s) {
+		((TextView) parent.findViewById(id)).setText(s);
 	}
 
 	/** Replaces Robolectric's TabHost shadow, which only records tabs, with Android's code. */

@@ -1,6 +1,7 @@
 package road.newcellcom.cq.ui.activity;
 
 import static android.os.Looper.getMainLooper;
+import static road.newcellcom.cq.ui.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,14 +17,11 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -494,10 +492,6 @@ public class LiveCameraJobsTest {
 		return popupShowing().getContentView();
 	}
 
-	private static void toast(String text) {
-		AppTestSupport.idleUntil(Duration.ZERO, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
 
 	/** The camera catalogue as the app's start lays it down: the bundled one, then the server's changes. */
 	private static void catalogue() {
@@ -507,52 +501,12 @@ public class LiveCameraJobsTest {
 		idleFlows();
 	}
 
-	/** A finger's press and release: the start screens act on touch, after a short delay. */
-	private static Intent tap(Activity from, int id) {
-		View v = from.findViewById(id);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-		int toasts = ShadowToast.shownToastCount();
-		AppTestSupport.idleUntil(Duration.ofMillis(100),
-				() -> shadowOf(from).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
-		return shadowOf(from).getNextStartedActivity();
-	}
 
-	/** The screen a flow's answer starts. */
-	private static Intent next(Activity from) {
-		AppTestSupport.idleUntil(Duration.ZERO, () -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
-	}
 
-	private static Activity open(Class<? extends Activity> screen) {
-		return Robolectric.buildActivity(screen, new Intent()).setup().get();
-	}
 
-	@SuppressWarnings("unchecked")
-	private static Activity open(Intent intent) {
-		try {
-			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(screen, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
 
-	private static PopupWindow popupShowing() {
-		AppTestSupport.idleUntil(Duration.ZERO, () -> latestPopup() != null && latestPopup().isShowing());
-		return latestPopup();
-	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
-	private static View row(ListView list, int i) {
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-		AppTestSupport.idleUntil(Duration.ofMillis(20), () -> list.getChildCount() > i);
-		return list.getChildAt(i);
-	}
 
 	/** The names a list shows, first text of each row. */
 	private static List<String> rows(ListView list) {
@@ -580,23 +534,8 @@ public class LiveCameraJobsTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
 
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
 
-	private static String text(View parent, int id) {
-		return text(parent.findViewById(id));
-	}
 
-	private static void text(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
 
-	private static void text(View parent, int id, String s) {
-		((TextView) parent.findViewById(id)).setText(s);
-	}
 }
