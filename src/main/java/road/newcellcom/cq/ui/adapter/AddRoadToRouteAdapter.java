@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,16 +19,13 @@ import road.newcellcom.cq.ui.widget.AlertDialogPopupWindow;
  * 路线--已添加路口列表Adapter：路口名和"删除"按钮。删除经确认后从调用者的同一个list中移除该行，
  * 然后以该position回调AddRoadBackCall，调用者据此同步它的路口名列表。
  */
-public class AddRoadToRouteAdapter extends BaseAdapter {
-	private Context context;
-	private List<VideoInfo> info;
+public class AddRoadToRouteAdapter extends TextAdapter<VideoInfo> {
 	/** Anchor of the delete confirmation popup; must be attached to a window. */
 	private LinearLayout ll_add_road;
 	private AddRoadBackCall addRoadBackCall;
 
 	public AddRoadToRouteAdapter(Context context, List<VideoInfo> info, LinearLayout layout) {
-		this.context = context;
-		this.info = info;
+		super(context, info);
 		this.ll_add_road = layout;
 	}
 
@@ -42,18 +38,8 @@ public class AddRoadToRouteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return info.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return info.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String getText(VideoInfo item) {
+		return item.getName();
 	}
 
 	@Override
@@ -70,7 +56,7 @@ public class AddRoadToRouteAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		vh.tv_name.setText(info.get(position).getName());
+		vh.tv_name.setText(getText(info.get(position)));
 		vh.btn_operate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
