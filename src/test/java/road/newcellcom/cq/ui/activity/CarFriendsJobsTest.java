@@ -128,7 +128,7 @@ public class CarFriendsJobsTest {
 	}
 
 	@Test
-	public void myPostsEmptyShowsTheServersReason() {
+	public void myPostsEmptyShowsTheServersReasonThenOnlyANewPost() {
 		AppTestSupport.registerPhone(server);
 		Activity board = Robolectric.buildActivity(CyfwActivity.class).setup().get();
 		ListView list = (ListView) board.findViewById(R.id.lvholl);
@@ -138,6 +138,17 @@ public class CarFriendsJobsTest {
 		assertEquals("我的信息", text(board.getWindow().getDecorView(), R.id.tv_area));
 		assertEquals(0, rows(list));
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+
+		// a post published now is the only one under 我的信息
+		board.findViewById(R.id.publl).performClick();
+		Intent pubIntent = shadowOf(board).getNextStartedActivity();
+		Activity pub = Robolectric.buildActivity(CyhdPubActivity.class, pubIntent).setup().get();
+		((EditText) pub.findViewById(R.id.etEdit)).setText("菜园坝大桥畅通");
+		pub.findViewById(R.id.btnSend).performClick();
+		AppTestSupport.idleUntil(Duration.ZERO, pub::isFinishing);
+		shadowOf(board).receiveResult(pubIntent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		assertEquals(1, rows(list));
+		assertEquals("菜园坝大桥畅通", text(row(list, 0), R.id.tv_content));
 	}
 
 	@Test

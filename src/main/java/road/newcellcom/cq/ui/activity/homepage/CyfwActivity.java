@@ -210,7 +210,8 @@ public class CyfwActivity extends ActivityFrame implements XListView.IXListViewL
 				dismissLoadingFailed();
 				// On failure, an empty list replaces the old one, so items from an earlier mode
 				// are not left showing.
-				cyhdHollAdapter= new CyhdHollAdapter(CyfwActivity.this, new ArrayList<Cyhd>());
+				cyhds = new ArrayList<Cyhd>();
+				cyhdHollAdapter= new CyhdHollAdapter(CyfwActivity.this, cyhds);
 				lvholl.setAdapter(cyhdHollAdapter);
 			}
 		});
