@@ -276,7 +276,10 @@ public class RoadServer implements HttpHandler {
 			List<Map<String, Object>> areas = new ArrayList<Map<String, Object>>();
 			List<Map<String, Object>> videos = new ArrayList<Map<String, Object>>();
 			for (Element a : kids(data, "area")) {
-				areas.add(row("aid", a.getAttribute("aid"), "aname", a.getAttribute("aname"), "state", "Y"));
+				// like the cameras, an area is answered only when it changed since the app's videotime
+				if (a.getAttribute("systime").compareTo(since) > 0) {
+					areas.add(row("aid", a.getAttribute("aid"), "aname", a.getAttribute("aname"), "state", "Y"));
+				}
 				for (Element c : kids(a, "cam")) {
 					if (c.getAttribute("systime").compareTo(since) > 0) {
 						videos.add(row("vid", c.getAttribute("vid"), "aid", a.getAttribute("aid"),

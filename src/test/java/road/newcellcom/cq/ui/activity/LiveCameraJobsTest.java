@@ -501,13 +501,6 @@ public class LiveCameraJobsTest {
 		idleFlows();
 	}
 
-
-
-
-
-
-
-
 	/** The names a list shows, first text of each row. */
 	private static List<String> rows(ListView list) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
