@@ -23,7 +23,10 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import norrira.com.cn.clientapp.bus.SceLoad;
+import norrira.com.cn.clientapp.bus.SceLoadCallBack;
 import norrira.com.cn.clientapp.data.AppContext;
+import norrira.com.cn.clientapp.data.AppParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +93,21 @@ public final class AppTestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Waits until the flows queued so far (the screens' own) have answered on the main looper. */
+	public static void idleFlows() {
+		final boolean[] done = new boolean[1];
+		AppParams p = new AppParams();
+		p.put("flowid", "none");
+		SceLoad.getInstances().doWork(RuntimeEnvironment.getApplication(), p, new SceLoadCallBack() {
+			@Override
+			public void onFlowError(Throwable t, Integer errorcode, String strMsg) {
+				done[0] = true;
+			}
+		});
+		idleUntil(Duration.ZERO, () -> done[0]);
+		shadowOf(getMainLooper()).idle();
 	}
 
 	// Screens as a user works them: taps, the screens they start, popups, rows, toasts and texts.

@@ -29,9 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import norrira.com.cn.clientapp.bus.SceLoad;
-import norrira.com.cn.clientapp.bus.SceLoadCallBack;
-import norrira.com.cn.clientapp.data.AppParams;
 import norrira.com.cn.clientapp.db.DbHelp;
 
 import org.junit.After;
@@ -512,23 +509,4 @@ public class LiveCameraJobsTest {
 		}
 		return names;
 	}
-
-	private static void idleFlows() {
-		final boolean[] done = new boolean[1];
-		AppParams p = new AppParams();
-		p.put("flowid", "none");
-		SceLoad.getInstances().doWork(RuntimeEnvironment.getApplication(), p, new SceLoadCallBack() {
-			@Override
-			public void onFlowError(Throwable t, Integer errorcode, String strMsg) {
-				done[0] = true;
-			}
-		});
-		AppTestSupport.idleUntil(Duration.ZERO, () -> done[0]);
-		shadowOf(getMainLooper()).idle();
-	}
-
-
-
-
-
 }

@@ -72,7 +72,7 @@ public class MyRouteJobsTest {
 	/** The screens' last flows answer first; the proxy settings stay, so nothing left can reach an address in FlowConsts. */
 	@After
 	public void stop() {
-		idleFlows();
+		AppTestSupport.idleFlows();
 		server.stop();
 	}
 
@@ -118,7 +118,7 @@ public class MyRouteJobsTest {
 
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		routes.findViewById(R.id.ll_refresh).performClick();
-		idleFlows();
+		AppTestSupport.idleFlows();
 		assertEquals(0, list(routes).getExpandableListAdapter().getGroupCount());
 		retry.performClick();
 		until(() -> list(routes).getExpandableListAdapter().getGroupCount() == 1);
@@ -131,7 +131,7 @@ public class MyRouteJobsTest {
 		ShadowToast.reset();
 		System.setProperty("http.proxyPort", "1");
 		routes.findViewById(R.id.ll_refresh).performClick();
-		idleFlows();
+		AppTestSupport.idleFlows();
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		assertEquals(FlowConsts.SERVER_BUSY, ShadowToast.getTextOfLatestToast());
 		assertEquals(2, list(routes).getExpandableListAdapter().getGroupCount());
@@ -218,7 +218,7 @@ public class MyRouteJobsTest {
 		assertEquals(1, rows.getAdapter().getCount());
 
 		pick.findViewById(R.id.roadview_save_btn).performClick();
-		idleFlows();
+		AppTestSupport.idleFlows();
 		assertEquals("我的路线名称有误", ShadowToast.getTextOfLatestToast());
 		assertFalse(pick.isFinishing());
 		assertEquals(2, records().size());
@@ -288,7 +288,7 @@ public class MyRouteJobsTest {
 		assertEquals(routes.getString(R.string.roadview_wdlx_xlmc), ShadowToast.getTextOfLatestToast());
 		name.setText("下班");
 		rename.findViewById(R.id.btn_ok).performClick();
-		idleFlows();
+		AppTestSupport.idleFlows();
 		assertEquals(routes.getString(R.string.roadview_wdlx_isexist), ShadowToast.getTextOfLatestToast());
 		assertEquals("1.上班", groupText(list(routes), 0));
 	}
@@ -341,7 +341,7 @@ public class MyRouteJobsTest {
 	/** Registered on the server; the app learns it through 更多 > 注册, whose catalogue sync ends first. */
 	private static void register() {
 		AppTestSupport.registerPhone(server);
-		idleFlows();
+		AppTestSupport.idleFlows();
 	}
 
 	/** The expanded route's pencil, then the menu entry; returns the popup it opens. */
@@ -482,21 +482,6 @@ public class MyRouteJobsTest {
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	/** Waits until the flows queued so far (the screens' own) have answered on the main looper. */
-	private static void idleFlows() {
-		final boolean[] done = new boolean[1];
-		AppParams p = new AppParams();
-		p.put("flowid", "none");
-		SceLoad.getInstances().doWork(RuntimeEnvironment.getApplication(), p, new SceLoadCallBack() {
-			@Override
-			public void onFlowError(Throwable t, Integer errorcode, String strMsg) {
-				done[0] = true;
-			}
-		});
-		until(() -> done[0]);
-		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Idles until done, which must then hold. */
