@@ -93,8 +93,10 @@ public class ActionAlarmManager implements ActionInterface{
     private void start(){
         //关闭前一次的handler
         handler.removeCallbacks(runnable);
-        // Removing earlier posts first keeps repeated calls from running two loops at once. The
-        // first tick comes after a fixed 1000 ms; later ticks use mInterval.
+        index = 0;
+        // Removing earlier posts first keeps repeated calls from running two loops at once, and
+        // each start counts its ticks from zero. The first tick comes after a fixed 1000 ms;
+        // later ticks use mInterval.
         Log.d(LogTag," alarm start");
         //稍后执行 当前线程
         handler.postDelayed(runnable, 1000);

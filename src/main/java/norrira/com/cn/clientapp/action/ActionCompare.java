@@ -102,8 +102,8 @@ public class ActionCompare  implements ActionInterface {
                         // substring test: "abc" against "b" is true, "abc" against "B" is false.
                         retcode = param1.equalsIgnoreCase("")|| param2.equalsIgnoreCase("") ?false : param1.indexOf(param2) >= 0;
                     } else if (cmtype.equalsIgnoreCase("!=")) {
-                        // Unlike "==", this numeric path has no first-character check.
-                        if(StringUtil.isDigit(param1) && StringUtil.isDigit(param2)) {
+                        // The same numeric path as "==", so "!=" always answers its opposite.
+                        if(StringUtil.isDigit(param1) && StringUtil.isDigit(param2) && Double.parseDouble(param1.substring(0, 1)) > 0 && Double.parseDouble(param2.substring(0, 1)) > 0) {
                             double paramint1 = (double) Long.parseLong(param1);
                             double paramint2 = (double) Long.parseLong(param2);
                             retcode = paramint1 == paramint2 ? false : true;

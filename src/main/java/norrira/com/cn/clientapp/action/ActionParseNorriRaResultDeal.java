@@ -252,13 +252,15 @@ public class ActionParseNorriRaResultDeal implements ActionInterface {
 						Log.e(LogTag, retinfo.getDiscripe());
 					}
 					// errorcode first holds the state value. It is overwritten below when an
-					// errorcode field exists.
+					// errorcode field exists and holds a value.
 					outparams.setparamobject("errorcode", result);
 				}
 				if(errorcodePro != null){
 					Object resultobj = errorcodePro.getGet().invoke(dealObj);
-					String result = resultobj.toString();
-					outparams.setparamobject("errorcode", result);
+					if(resultobj != null){
+						String result = resultobj.toString();
+						outparams.setparamobject("errorcode", result);
+					}
 				}
 				if(msgPro != null){
 					Object resultobj = msgPro.getGet().invoke(dealObj);

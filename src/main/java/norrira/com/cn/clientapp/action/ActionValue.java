@@ -133,6 +133,14 @@ public static String currentTime() {
 			// so results beyond the int range wrap around.
 			int number1 = Integer.parseInt(inparams.getparamobject("content").toString());
 
+			if(inparams.getparamobject("param1")==null)
+			{
+				retinfo.setResult("N");
+				retinfo.setRetcode("default");
+				retinfo.setDiscripe("param1==null");
+				Log.e(LogTag, retinfo.getDiscripe());
+				return retinfo;					
+			}
 			if(!StringUtil.isDigit(inparams.getparamobject("param1").toString()))
 			{
 				retinfo.setResult("N");
@@ -247,8 +255,16 @@ public static String currentTime() {
 			}
 			// The start is 1-based and the length is optional. For content "abcdef", param1 "2"
 			// and param2 "3" give "bcd". param1 "2" alone gives "bcdef". Both params must be
-			// numeric Strings.
+			// numeric Strings, and a start or length past the end of content fails.
 			int beinpos = Integer.parseInt(startpos);
+			if(beinpos-1>conentstr.length())
+			{
+				retinfo.setResult("N");
+				retinfo.setRetcode("default");
+				retinfo.setDiscripe("param1 is past the end of content");
+				Log.e(LogTag, retinfo.getDiscripe());
+				return retinfo;	
+			}
 			
 			String endpos=(String)inparams.getparamobject("param2");//截取长度
 			if(endpos==null)
@@ -258,6 +274,14 @@ public static String currentTime() {
 			else
 			{//截取固定长度
 				int lens = Integer.parseInt(endpos);
+				if(beinpos-1+lens>conentstr.length())
+				{
+					retinfo.setResult("N");
+					retinfo.setRetcode("default");
+					retinfo.setDiscripe("param2 is past the end of content");
+					Log.e(LogTag, retinfo.getDiscripe());
+					return retinfo;	
+				}
 				resilt=conentstr.substring(beinpos-1,beinpos-1+lens);
 			}
 		}

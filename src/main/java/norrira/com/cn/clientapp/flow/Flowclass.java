@@ -102,7 +102,7 @@ public class Flowclass {
      * The id comparison ignores case. A null argument never matches.
      */
     public boolean ifme(String flowid) {
-       return (flowid!=null &&  this.flowid.equalsIgnoreCase(flowid));
+       return (flowid!=null &&  flowid.equalsIgnoreCase(this.flowid));
     }
     /**
      * Searches the list in order, so if two nodes share an action id, the first one wins. Logs and
@@ -254,8 +254,8 @@ public class Flowclass {
                         "\n错误：nexttype is null");
             }
             String nextstr=nextinfo.getNextstr();
-            // Only nexttype "actionid" moves to another node. Any other nexttype leaves
-            // nextactionid unchanged, so the same node runs again on the next pass.
+            // Only nexttype "actionid" moves to another node. Any other nexttype stops the flow
+            // with FlowException.
             if (nexttype.equalsIgnoreCase("actionid")){
                 nextactionid=nextstr;
                 if (nextactionid==null){
@@ -273,6 +273,11 @@ public class Flowclass {
                             "\n描述信息:"+retinfo.getDiscripe()+
                             "\n错误：nextactionid 是空的");
                 }
+            } else {
+                throw new FlowException(LogTag,"nexttype is wrong:"+nexttype+
+                        "\n当前流程是:"+getFlowid()+
+                        "\n当前节点是 :"+actioncode.getActionid()+
+                        "\n处理类是:"+actioncode.getActionclass());
             }
 
         }

@@ -57,7 +57,7 @@ public class Flowsetclass {
      * Integer.MAX_VALUE it wraps to a negative value.
      */
     private static Integer callid=0;
-    public static Integer getCallid() {
+    public static synchronized Integer getCallid() {
         callid++;
         return callid;
     }

@@ -68,7 +68,7 @@ public class Nextsetclass {
             }
             nextinfos.add(nextinfo);
             Log.i(LogTag,"add next:"+nextinfo.getResult()+",retcode:"+nextinfo.getRetcode());
-            return false;
+            return true;
         }else{
             Log.e(LogTag,"nextinfos is null");
             return false;

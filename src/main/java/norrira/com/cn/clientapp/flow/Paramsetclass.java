@@ -136,6 +136,10 @@ public class Paramsetclass {
      * written.
      */
     public boolean setoutparam(AppRequest appRequest, AppSession appSession, String charset){
+        if(paramclasses==null){
+            Log.e(LogTag,"params is null");
+            throw new ParamsetException(LogTag,"\nparams is null");
+        }
         for(int i=0;i<paramclasses.size();i++){
             Paramclass param=paramclasses.get(i);
             String scope=param.getScope();
