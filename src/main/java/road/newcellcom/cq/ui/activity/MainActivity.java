@@ -84,7 +84,7 @@ public class MainActivity extends ActivityFrame
 	private List<View> view_img;
 	private List<View> dots;
 	private ViewPager mViewPager;
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 	private ScheduledExecutorService scheduledExecutor;
 	private LinearLayout dots_ll;
 	private ArrayList<MainPicInfo> mainPicInfos;
@@ -110,11 +110,13 @@ public class MainActivity extends ActivityFrame
 	@Override
 	protected void onPause() {
 		super.onPause();
-
+		// the tabs' activities pause with this screen
+		lam.dispatchPause(isFinishing());
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
+		lam.dispatchResume();
 		LogMgr.showLog("onResume()");
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -143,6 +145,7 @@ public class MainActivity extends ActivityFrame
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		lam.dispatchDestroy(isFinishing());
 		// The executor only exists after initViewPager has run. shutdown stops further scheduled
 		// advances once the activity is gone.
 		if (scheduledExecutor != null) {
@@ -629,8 +632,10 @@ public class MainActivity extends ActivityFrame
 		@Override
 		public void onPageSelected(int position) {
 			// This keeps currentItem in step with manual swipes, so auto-advance continues from
-			// the page the user chose.
-			currentItem = position;
+			// the page the user chose. The timer thread steps it under the same lock.
+			synchronized (mViewPager) {
+				currentItem = position;
+			}
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 			oldPosition = position;

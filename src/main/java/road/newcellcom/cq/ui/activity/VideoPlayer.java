@@ -39,6 +39,7 @@ import norrira.video.VideoMiniPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -139,7 +140,7 @@ public class VideoPlayer extends ActivityFrame {
     /**
      * 根据比特率计算网速用常量
      */
-    private static int DURATION = 3000; // 3s
+    private static int DURATION = 1500; // 1.5s, the period of the flow check
 
     long lastallbyte;
 
@@ -189,7 +190,7 @@ public class VideoPlayer extends ActivityFrame {
             number = bundle.getString("number");
             vid = bundle.getString("vid");// 视频ID
             aid = bundle.getString("aid");
-            rid = bundle.getString("aid");
+            rid = bundle.getString("rid");
             title = bundle.getString("title");// 视频标题
             vurl = bundle.getString("vurl");
             gurl = bundle.getString("gurl");
@@ -474,11 +475,11 @@ public class VideoPlayer extends ActivityFrame {
                         flow2 = player.queryFlow();
                         long allbytes = (long) flow2 / 1024;
                         // The rate is the growth of the flow reading since the previous tick
-                        // divided by DURATION. For example, a reading 300000 higher than last time
-                        // gives 100.
+                        // divided by DURATION (bytes per ms, about KB/s). For example, a reading 300000
+                        // higher than last time gives 200.
                         netsize = ((float) (flow2 - flow1) / DURATION);
 
-                        System.out.println("速率 = " + netsize + " Kbps");
+                        System.out.println("速率 = " + netsize + " KB/s");
                         flow1 = flow2;
 
                         videoimg = player.getSnapShot();
@@ -686,7 +687,7 @@ public class VideoPlayer extends ActivityFrame {
             // 这是要发送到目标地址的图片文件，体现附加功能
             Bitmap bitmap = videoimg;
             // There is one file per vid, and it is rewritten on every share.
-            String fileurl = "/sdcard/road" + vid + ".gif";
+            String fileurl = "/sdcard/road" + vid + ".jpg";
 
             if (bitmap == null) {
                 System.out.println("kongkongkongkong");
@@ -695,12 +696,19 @@ public class VideoPlayer extends ActivityFrame {
                 ContextUtil.createFile(fileurl, true);
                 File file = new File(fileurl);
                 FileOutputStream out = new FileOutputStream(file);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+                try {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+                        throw new IOException("snapshot not written");
+                    }
                     out.flush();
+                } finally {
                     out.close();
                 }
             } catch (Exception e) {
+                // no picture to share
                 e.printStackTrace();
+                ShowMsg("截图保存失败");
+                return;
             }
 
             Uri uri = Uri.parse("file://" + fileurl);
@@ -716,7 +724,7 @@ public class VideoPlayer extends ActivityFrame {
                     "我用天翼看交通给您分享了一个路口的实时路况视频截图，推荐您也下载一个客户端吧。  "
                             + SharepreferenceUtil.getDate(this, "downloadurl", "road_contextxmlname"));
             returnIt.putExtra(Intent.EXTRA_STREAM, uri);
-            returnIt.setType("image/gif");
+            returnIt.setType("image/jpeg");
             String email[] = { "service@mail.example" };
             String email1[] = { "share@mail.example" };
             returnIt.putExtra(Intent.EXTRA_TEXT, "我用天翼看交通给您分享了一个路口的实时路况视频截图，推荐您也下载一个客户端吧。  "

@@ -119,6 +119,15 @@ public class AccountJobsTest {
 		TextView routesAgain = (TextView) again.findViewById(R.id.iv_route_num);
 		AppTestSupport.idleUntil(Duration.ZERO, () -> routesAgain.getText().length() > 0);
 		assertEquals(1, DbHelp.getInstance(tab).findAll(MyRouteRecordInfo.class).size());
+		// and once on a phone without a SIM
+		AppTestSupport.setImsi(null);
+		send("save_myroute", FlowConsts.roadview_get_routesave_new, "mid", "0", "routename", "下班", "routestr", "101,");
+		for (int i = 0; i < 2; i++) {
+			Activity noSim = Robolectric.buildActivity(PersonCenterFragmentActivity.class).setup().get();
+			TextView count = (TextView) noSim.findViewById(R.id.iv_route_num);
+			AppTestSupport.idleUntil(Duration.ZERO, () -> count.getText().length() > 0);
+		}
+		assertEquals(2, DbHelp.getInstance(tab).findAll(MyRouteRecordInfo.class).size());
 	}
 
 	@Test

@@ -17,8 +17,10 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -112,6 +114,16 @@ public class LiveCameraJobsTest {
 			}
 		}
 		assertEquals(GATE, ShadowToast.getTextOfLatestToast());
+		// a press the pager takes over (cancel) leaves the button as it was and opens nothing
+		View qblk = category.findViewById(R.id.category_qblk_btn);
+		long t = SystemClock.uptimeMillis();
+		qblk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		qblk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(R.drawable.roadview_category_qblk, shadowOf(qblk.getBackground()).getCreatedFromResId());
+		assertNull(shadowOf(category).getNextStartedActivity());
+		// keys other than back (volume) are left to the system
+		assertFalse(category.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		Activity home = open(HomePageFragmentActivity.class);
 		int[] homeButtons = { R.id.main_qblk_img, R.id.main_wzcx_img, R.id.main_tcc_img, R.id.main_jtdj_img, R.id.main_mlcq_img,

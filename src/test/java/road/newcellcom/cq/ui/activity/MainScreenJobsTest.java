@@ -11,10 +11,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -81,6 +84,21 @@ public class MainScreenJobsTest {
 		assertEquals(MainPicLinkActivity.class.getName(), link.getComponent().getClassName());
 		assertEquals("http://203.0.113.11/RoadViewServer_CQ/wap/20130220/index.html", link.getStringExtra("url"));
 		screen.destroy(); // stops the carousel's timer
+	}
+
+	@Test
+	public void tabScreensResumePauseAndCloseWithTheMainScreen() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		TabHost host = (TabHost) screen.get().findViewById(android.R.id.tabhost);
+		FragmentActivity home = (FragmentActivity) host.getCurrentView().findViewById(R.id.main_qblk_img).getContext();
+		Fragment page = home.getSupportFragmentManager().getFragments().get(0);
+		assertTrue(page.isResumed());
+		screen.pause();
+		assertFalse(page.isResumed());
+		screen.resume();
+		assertTrue(page.isResumed());
+		screen.pause().stop().destroy();
+		assertTrue(home.isDestroyed());
 	}
 
 	/** A played camera's record as the video player hands it to RoadFlowService on close. */

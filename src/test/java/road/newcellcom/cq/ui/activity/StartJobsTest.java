@@ -153,6 +153,18 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void startWithoutSystemDataEndsWhenTheWaitRunsOut() {
+		System.setProperty("http.proxyPort", "1"); // no reply
+		WelcomeActivity welcome = (WelcomeActivity) firstStart();
+		// what the start thread sends when no system data came within its wait (60 s)
+		welcome.myHandler.sendEmptyMessage(81);
+		AlertDialog failed = dialog("连接网络失败,或请求服务出错!");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		click(failed, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
 	public void withoutSimCardTheAppCloses() {
 		AppTestSupport.setImsi("");
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

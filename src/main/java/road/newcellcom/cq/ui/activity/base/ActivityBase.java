@@ -21,8 +21,9 @@ public class ActivityBase extends Activity {
 		Toast.makeText(this, pMsg, Toast.LENGTH_SHORT).show();
 	}
 
-	/** 显示等待进度框 */
+	/** 显示等待进度框(先关闭之前的一个) */
 	public void ShowProgressDialog(String p_Message) {
+		DismissProgressDialog();
 		m_ProgressDialog = new ProgressDialog(this);
 		m_ProgressDialog.setMessage(p_Message);
 		m_ProgressDialog.setCanceledOnTouchOutside(false);

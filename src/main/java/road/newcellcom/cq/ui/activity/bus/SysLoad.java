@@ -18,6 +18,7 @@ import norrira.com.cn.clientapp.net.HttpHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -258,7 +259,8 @@ public class SysLoad {
 		if (!f.exists()) {
 			f.mkdir();
 		}
-		InputStream is;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			if("all".equalsIgnoreCase(searchtype)){
 				is = context.getApplicationContext().getAssets().open("allroad/"+DB_NAME);
@@ -267,7 +269,7 @@ public class SysLoad {
 			}
 			// 已打开的库先关闭, 替换文件后下次使用时重新打开
 			DbHelp.getInstance(context).close();
-			OutputStream os = new FileOutputStream(DB_PATH + DB_NAME);
+			os = new FileOutputStream(DB_PATH + DB_NAME);
 			byte[] buffer = new byte[1024];
 			int length;
 			// Copies in 1 KB chunks until read returns a non-positive length.
@@ -276,10 +278,20 @@ public class SysLoad {
 			}
 			
 			os.flush();
-			os.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// closed on failure too
+			try {
+				if (os != null) {
+					os.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	public void getNewVideoData(Context context){

@@ -382,6 +382,10 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					// has started before the next activity opens. The button id in what is the key
 					// the handler switches on.
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					// The pager took the gesture: the button is restored and nothing opens.
+					ScaleToBig(category_qblk_btn);
+					category_qblk_btn.setBackgroundResource(R.drawable.roadview_category_qblk);
 				}
 			}else if (v.getId() == R.id.category_dqzb_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -392,6 +396,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_dqzb_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_dqzb_btn);
+					category_dqzb_btn.setBackgroundResource(R.drawable.roadview_category_dqzb);
 				}
 			}else if (v.getId() == R.id.category_nhgs_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -402,6 +409,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_nhgs_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_nhgs_btn);
+					category_nhgs_btn.setBackgroundResource(R.drawable.roadview_category_nhgs);
 				}
 			}else if (v.getId() == R.id.category_rmdd_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -412,6 +422,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_rmdd_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_rmdd_btn);
+					category_rmdd_btn.setBackgroundResource(R.drawable.roadview_category_rmdd);
 				}
 			}else if (v.getId() == R.id.category_tcc_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -422,6 +435,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_tcc_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_tcc_btn);
+					category_tcc_btn.setBackgroundResource(R.drawable.roadview_category_tcc);
 				}
 			}else if (v.getId() == R.id.category_wzcx_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -432,6 +448,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_wzcx_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_wzcx_btn);
+					category_wzcx_btn.setBackgroundResource(R.drawable.roadview_category_wzcx);
 				}
 			}else if (v.getId() == R.id.category_jtdj_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -442,6 +461,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_jtdj_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_jtdj_btn);
+					category_jtdj_btn.setBackgroundResource(R.drawable.roadview_category_jtdj);
 				}
 			}else if (v.getId() == R.id.category_yjjy_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -452,6 +474,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_yjjy_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_yjjy_btn);
+					category_yjjy_btn.setBackgroundResource(R.drawable.roadview_category_yjjy);
 				}
 			}else if (v.getId() == R.id.category_jtxw_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -462,6 +487,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_jtxw_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_jtxw_btn);
+					category_jtxw_btn.setBackgroundResource(R.drawable.roadview_category_news);
 				}
 			}else if (v.getId() == R.id.category_cyhd_btn){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -472,6 +500,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 					Message message = new Message();
 					message.what = R.id.category_cyhd_btn;
 					intenthandler.sendMessageDelayed(message, 100);
+				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+					ScaleToBig(category_cyhd_btn);
+					category_cyhd_btn.setBackgroundResource(R.drawable.roadview_category_cyhd);
 				}
 			}
 			// Every event is consumed. Consuming ACTION_DOWN is what makes this listener receive
@@ -552,9 +583,9 @@ public class CategoryFragmentActivity extends FragmentActivity {
 		}
 	};
 	
-	// 返回键不交给父类处理，其余按键一律视为已处理
+	// 返回键交给MainActivity处理，其余按键按默认处理
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return keyCode != KeyEvent.KEYCODE_BACK;
+		return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, event);
 	}
 }

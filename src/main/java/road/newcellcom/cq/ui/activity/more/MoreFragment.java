@@ -318,7 +318,8 @@ public class MoreFragment extends Fragment {
         String url = SharepreferenceUtil.getDate(getActivity(), "downloadurl", "road_contextxmlname");
 
         target = updateManager.createApkTarget(act);
-        if (TextUtils.isEmpty(target)) {
+        // No folder for the package, or no address to fetch it from: the browser opens the address (or the default site).
+        if (TextUtils.isEmpty(target) || TextUtils.isEmpty(url)) {
             if (url == null || "".equalsIgnoreCase(url)) url = "http://www.gzjd.gov.cn";
             LogMgr.showLog("down from utl=" + url);
 

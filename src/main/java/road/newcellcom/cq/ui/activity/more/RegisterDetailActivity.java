@@ -123,7 +123,11 @@ public class RegisterDetailActivity extends ActivityFrame{
 	
 	private void sendSms(String phonenumber,String content){
 		// The receiver is started before the request is sent so that the OnSend, OnFailed and
-		// OnSucceed callbacks for this message are delivered to it.
+		// OnSucceed callbacks for this message are delivered to it. It takes over from an earlier
+		// one, which is released.
+		if(recerver!=null){
+			recerver.release();
+		}
 		recerver = new DlgReceiver();
 		recerver.setContext(this);
 		recerver.startRecv();
@@ -142,6 +146,7 @@ public class RegisterDetailActivity extends ActivityFrame{
 	
 	
 	public void ShowProgressDialog(String p_Message){
+		DismissProgressDialog();
 		m_ProgressDialog = new ProgressDialog(this);
 		m_ProgressDialog.setMessage(p_Message);
 		// The dialog stays up when the user touches outside it and closes only through

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -91,10 +92,11 @@ public class YhznActivity extends ActivityFrame {
 		// handling applies.
 		if (web.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0 && notIndex(nowurl)) {
+			WebBackForwardList history = web.copyBackForwardList();
 			web.goBack();
-			// After goBack, nowurl is taken from the WebView so the next Back press checks the
-			// page now in front.
-			nowurl = web.getOriginalUrl();
+			// goBack loads later, so nowurl is taken from the history entry before the current one:
+			// the next Back press checks the page now in front.
+			nowurl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -305,6 +305,10 @@ public class MyCarActivity extends ActivityFrame {
 					String strMsg) {
 				super.onFlowError(t, errorcode, strMsg);
 				DismissProgressDialog();
+				dismissLoading();
+				if (myCarList.size() == 0) {
+					showLoadingFailed();
+				}
 			}
 
 			@Override

@@ -193,10 +193,9 @@ public class PersonCenterFragment extends Fragment {
 					// escape quotes so the values stay string literals
 					String routeName = quoteLiteral(String.valueOf(myroutelist
 							.get(i).getMname()));
-					// A null IMSI is matched with the unquoted text "imsi like null" rather than a
-					// quoted value.
+					// A null IMSI (no SIM) is stored as NULL, which only "is null" matches.
 					String imsi = ContextUtil.getImsi(getActivity());
-					String imsiCondition = imsi == null ? "imsi like null"
+					String imsiCondition = imsi == null ? "imsi is null"
 							: "imsi like " + quoteLiteral(imsi);
 					if (db.findAllByWhere(
 							MyRouteRecordInfo.class,

@@ -142,8 +142,12 @@ public class RecentBrowseActivity extends ActivityFrame {
 			public void onSuccess(AppRequest t) {
 				super.onSuccess(t);
 				DismissProgressDialog();
-				// Only the first result is used, so the list must hold at least one entry.
+				// Only the first result is used; an empty list means the video is gone from the server.
 				ArrayList<VideoListInfo> videoListInfos = (ArrayList<VideoListInfo>) t.getAttr("dealresult");
+				if (videoListInfos.size() == 0) {
+					ShowMsg("摄像头位置不存在");
+					return;
+				}
 				String name = videoListInfos.get(0).getName();
 				String number = videoListInfos.get(0).getNumber();
 				String vid = videoListInfos.get(0).getVid();

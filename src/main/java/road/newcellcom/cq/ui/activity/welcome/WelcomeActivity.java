@@ -34,6 +34,7 @@ import com.baidu.mobstat.StatService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,6 +147,13 @@ public class WelcomeActivity extends ActivityFrame {
 			e.printStackTrace();
 		}
 		Bitmap bm= BitmapFactory.decodeStream(stream);
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
         if(bm!=null){
             bm = Bitmap.createScaledBitmap(bm, ContextUtil.getWidth(this), ContextUtil.getHeith(this), true);
             ivsplash.setScaleType(ImageView.ScaleType.FIT_XY);     
@@ -217,6 +225,10 @@ public class WelcomeActivity extends ActivityFrame {
 			switch (msg.what) {
 			case 88:
 				getSysData();
+				break;
+			case 81:
+				// no system data within the time allowed
+				neterror();
 				break;
 			default:
 				break;
@@ -307,7 +319,8 @@ public class WelcomeActivity extends ActivityFrame {
 
 		target = updateManager.createApkTarget(this);
 
-		if (TextUtils.isEmpty(target)) {
+		// No folder for the package, or no address to fetch it from: the browser opens the address (or the default site).
+		if (TextUtils.isEmpty(target) || TextUtils.isEmpty(url)) {
 			if (url == null || "".equalsIgnoreCase(url)) {
 				url = "http://www.gzjd.gov.cn";
 			}
@@ -623,6 +636,7 @@ public class WelcomeActivity extends ActivityFrame {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -945,6 +959,9 @@ public class WelcomeActivity extends ActivityFrame {
 	}
 
 	private void sendSms(final String phonenumber, final String content) {
+		if (recerver != null) {
+			recerver.release();
+		}
 		recerver = new DlgReceiver();
 		recerver.setContext(this);
 		recerver.startRecv();
