@@ -28,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import norrira.com.cn.clientapp.db.DbHelp;
 
@@ -57,6 +59,7 @@ import road.newcellcom.cq.ui.activity.homepage.HomePageFragmentActivity;
 import road.newcellcom.cq.ui.activity.homepage.JtdjActivity;
 import road.newcellcom.cq.ui.activity.homepage.JtxwActivity;
 import road.newcellcom.cq.ui.activity.homepage.MLCQActivity;
+import road.newcellcom.cq.ui.activity.homepage.MLCQVideoActivity;
 import road.newcellcom.cq.ui.activity.homepage.TCCActivity;
 import road.newcellcom.cq.ui.activity.homepage.WZCXActivity;
 import road.newcellcom.cq.ui.activity.homepage.YjjyActivity;
@@ -240,7 +243,9 @@ public class LiveCameraJobsTest {
 		assertEquals("名流重庆", text(spots, R.id.tv_title));
 		assertEquals(Arrays.asList("洪崖洞(2)", "南山一棵树(2)"), rows(list));
 		list.performItemClick(row(list, 0), 0, 0);
-		Activity spot = open(next(spots));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MLCQVideoActivity> screen = Robolectric.buildActivity(MLCQVideoActivity.class, next(spots)).setup();
+		Activity spot = screen.get();
 		ListView cams = (ListView) spot.findViewById(R.id.ListView02);
 		assertEquals(Arrays.asList("洪崖洞正门", "千厮门大桥"), rows(cams));
 
@@ -264,6 +269,10 @@ public class LiveCameraJobsTest {
 		Intent play = next(spot);
 		assertEquals("千厮门大桥", play.getStringExtra("name"));
 		assertEquals("rtsp://203.0.113.11:554/live/202.sdp", play.getStringExtra("vurl"));
+		// left: its picture timer's thread ends
+		screen.pause().stop().destroy();
+		AppTestSupport.idleUntil(Duration.ZERO, () -> timers(before) == 0);
+		assertEquals(0, timers(before));
 
 		list.performItemClick(row(list, 1), 1, 1);
 		Activity other = open(next(spots));
@@ -296,6 +305,11 @@ public class LiveCameraJobsTest {
 		toast(FlowConsts.SERVER_BUSY);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(spot).getNextStartedActivity());
+		// without a network likewise
+		shadowOf((ConnectivityManager) spot.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		cams.performItemClick(row(cams, 0), 0, 0);
+		toast("网络连接失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -496,6 +510,17 @@ public class LiveCameraJobsTest {
 		load.importData(RuntimeEnvironment.getApplication(), "all");
 		load.getNewVideoData(RuntimeEnvironment.getApplication());
 		idleFlows();
+	}
+
+	/** Live threads, none of these, that a scheduled executor runs: a screen's timer. */
+	private static int timers(Set<Thread> these) {
+		int n = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (!these.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("ScheduledThreadPoolExecutor")) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** The names a list shows, first text of each row. */

@@ -274,6 +274,27 @@ public class MyRouteJobsTest {
 		assertEquals(0, records().size());
 	}
 
+	/** 首页's 我的路线 shows 下班 opened; 个人中心's deletes it; the first screen's refresh shows what is left. */
+	@Test
+	public void refreshAfterTheOpenedRouteWasDeletedOnAnotherScreen() {
+		register();
+		saveRoute("上班", "101,");
+		saveRoute("下班", "109,");
+		MyRoadActivity home = open(fromHome());
+		MyRoadActivity centre = openMyRoutes();
+		for (MyRoadActivity routes : new MyRoadActivity[] { home, centre }) {
+			ExpandableListView list = list(routes);
+			int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+			list.performItemClick(list.getChildAt(at), at, at);
+		}
+		routeMenu(centre, 3).findViewById(R.id.widget_alert_ok).performClick();
+		until(() -> list(centre).getExpandableListAdapter().getGroupCount() == 1);
+
+		home.findViewById(R.id.ll_refresh).performClick();
+		until(() -> list(home).getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals("1.上班", groupText(list(home), 0));
+	}
+
 	/** Rename refused: an empty name, a name stored for this phone. */
 	@Test
 	public void renameChecks() {

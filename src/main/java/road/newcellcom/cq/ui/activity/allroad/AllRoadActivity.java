@@ -349,14 +349,15 @@ public class AllRoadActivity extends ActivityFrame {
 					ShowMsg(getResources()
 							.getText(R.string.roadview_wdlx_xlmc).toString());
 				} else {
-					// Single quotes are doubled before going into the LIKE clause, so a name like
+					// Single quotes are doubled before the whole name is compared, ignoring ASCII
+					// case (not as a LIKE pattern, where _ and % match other names), so a name like
 					// O'Hare becomes 'O''Hare'. If a route with this name already exists for this
 					// IMSI, only a message is shown and nothing is sent.
 					if (db.findAllByWhere(
 							MyRouteRecordInfo.class,
-							"routeName like '"
+							"routeName = '"
 									+ et_myroute.getText().toString().replace("'", "''")
-									+ "' and imsi like "
+									+ "' collate nocase and imsi like "
 									+ ContextUtil.getImsi(AllRoadActivity.this))
 							.size() > 0) {
 						ShowMsg(getResources()
@@ -469,9 +470,9 @@ public class AllRoadActivity extends ActivityFrame {
 
 									if (db.findAllByWhere(
 											MyRouteRecordInfo.class,
-											"routeName like '"
+											"routeName = '"
 													+ routeName.replace("'", "''")
-													+ "' and imsi like "
+													+ "' collate nocase and imsi like "
 													+ ContextUtil
 															.getImsi(AllRoadActivity.this))
 											.size() == 0) {
@@ -490,9 +491,9 @@ public class AllRoadActivity extends ActivityFrame {
 					} else {
 						if (db.findAllByWhere(
 								MyRouteRecordInfo.class,
-								"routeName like '"
+								"routeName = '"
 										+ routeName.replace("'", "''")
-										+ "' and imsi like "
+										+ "' collate nocase and imsi like "
 										+ ContextUtil
 												.getImsi(AllRoadActivity.this))
 								.size() == 0) {
@@ -584,16 +585,18 @@ public class AllRoadActivity extends ActivityFrame {
 			}
 		}
 
-		// Searches every stored video, not only the selected area, matching names that contain the
-		// lowercased query. No match gives an empty list.
+		// Searches every stored video, not only the selected area, as stored now (so an open from
+		// the area list has counted), matching names that contain the query in any case. No match
+		// gives an empty list.
 		private List<VideoInfo> getParkingList(CharSequence s) {
 			List<VideoInfo> getStudents = new ArrayList<VideoInfo>();
 
+			allvideoinfolist = db.findAll(VideoInfo.class);
 			String string = s.toString().toLowerCase();
 			for (int i = 0; i < allvideoinfolist.size(); i++) {
 				if (allvideoinfolist.get(i).getName() != null
 						&& allvideoinfolist.get(i).getName() != null
-						&& allvideoinfolist.get(i).getName()
+						&& allvideoinfolist.get(i).getName().toLowerCase()
 								.contains(string)) {
 					getStudents.add(allvideoinfolist.get(i));
 				}
@@ -718,8 +721,12 @@ public class AllRoadActivity extends ActivityFrame {
 				ArrayList<VideoListInfo> videoListInfos = (ArrayList<VideoListInfo>) t
 						.getAttr("dealresult");
 
-				// Only the first returned entry is used, so the result is expected to hold at
-				// least one item.
+				// Only the first returned entry is used; an answer without one has no video to play.
+				if (videoListInfos == null || videoListInfos.isEmpty()) {
+					ShowMsg(ContextUtil.getDisplayStringFromStringKey(
+							FlowConsts.ERRORCODE_Key_Value, "2"));
+					return;
+				}
 				String name = videoListInfos.get(0).getName();
 				String number = videoListInfos.get(0).getNumber();
 				String vid = videoListInfos.get(0).getVid();
@@ -755,6 +762,13 @@ public class AllRoadActivity extends ActivityFrame {
 				mBundle.putString("name", name);
 				intent2.putExtras(mBundle);
 				startActivity(intent2);
+			}
+
+			@Override
+			public void onFlowError(Throwable t, Integer errorcode,
+					String strMsg) {
+				super.onFlowError(t, errorcode, strMsg);
+				DismissProgressDialog();
 			}
 
 			@Override

@@ -416,9 +416,9 @@ public class DqzbActivity extends ActivityFrame {
 							.toString());
 				} else if (db.findAllByWhere(
 						MyRouteRecordInfo.class,
-						"routeName like '"
+						"routeName = '"
 								+ et_myroute.getText().toString().replace("'", "''")
-								+ "' and imsi like "
+								+ "' collate nocase and imsi like "
 								+ ContextUtil.getImsi(DqzbActivity.this)).size() > 0) {
 					ShowMsg(getResources().getText(
 							R.string.roadview_wdlx_isexist).toString());
@@ -532,9 +532,9 @@ public class DqzbActivity extends ActivityFrame {
 									// literal.
 									if (db.findAllByWhere(
 											MyRouteRecordInfo.class,
-											"routeName like '"
+											"routeName = '"
 													+ routeName.replace("'", "''")
-													+ "' and imsi like "
+													+ "' collate nocase and imsi like "
 													+ ContextUtil
 															.getImsi(DqzbActivity.this))
 											.size() == 0) {
@@ -553,9 +553,9 @@ public class DqzbActivity extends ActivityFrame {
 					} else {
 						if (db.findAllByWhere(
 								MyRouteRecordInfo.class,
-								"routeName like '"
+								"routeName = '"
 										+ routeName.replace("'", "''")
-										+ "' and imsi like "
+										+ "' collate nocase and imsi like "
 										+ ContextUtil
 												.getImsi(DqzbActivity.this))
 								.size() == 0) {
@@ -653,13 +653,13 @@ public class DqzbActivity extends ActivityFrame {
 		 */
 		private List<VideoNameListInfo> getParkingList(CharSequence s) {
 			List<VideoNameListInfo> getStudents = new ArrayList<VideoNameListInfo>();
-			// Only the query is lowercased. Items with a null name are skipped, and a match means
-			// the name contains the query.
+			// Items with a null name are skipped, and a match means the name contains the query,
+			// both lowercased.
 			String string = s.toString().toLowerCase();
 			for (int i = 0; i < videoNameListInfos.size(); i++) {
 				if (videoNameListInfos.get(i).getName() != null
 						&& ((videoNameListInfos.get(i).getName()) != null)
-						&& videoNameListInfos.get(i).getName().contains(string)) {
+						&& videoNameListInfos.get(i).getName().toLowerCase().contains(string)) {
 					getStudents.add(videoNameListInfos.get(i));
 				}
 			}
@@ -725,6 +725,12 @@ public class DqzbActivity extends ActivityFrame {
 				DismissProgressDialog();
 				ArrayList<VideoListInfo> result = (ArrayList<VideoListInfo>) appRequest
 						.getAttr("dealresult");
+				// An answer without an entry has no video to play.
+				if (result == null || result.isEmpty()) {
+					ShowMsg(ContextUtil.getDisplayStringFromStringKey(
+							FlowConsts.ERRORCODE_Key_Value, "2"));
+					return;
+				}
 				String name = result.get(0).getName();
 				String number = result.get(0).getNumber();
 				String vid = result.get(0).getVid();
@@ -756,6 +762,21 @@ public class DqzbActivity extends ActivityFrame {
 				bundle.putString("name", name);
 				intent.putExtras(bundle);
 				startActivity(intent);
+			}
+
+			@Override
+			public void onFlowError(Throwable t, Integer errorcode,
+					String strMsg) {
+				super.onFlowError(t, errorcode, strMsg);
+				DismissProgressDialog();
+			}
+
+			@Override
+			public void onFilterFailure(Throwable t, Integer errorcode,
+					String strMsg, AppRequest appRequest) {
+				super.onFilterFailure(t, errorcode, strMsg, appRequest);
+				DismissProgressDialog();
+				ShowMsg(appRequest.getAttr("result").toString());
 			}
 
 			@Override

@@ -345,7 +345,7 @@ public class NhgsActivity extends ActivityFrame {
 			for (int i = 0; i < videoNameListInfos.size(); i++) {
 				if (videoNameListInfos.get(i).getName() != null
 						&& videoNameListInfos.get(i).getName() != null) {
-					if (videoNameListInfos.get(i).getName().contains(string)) {
+					if (videoNameListInfos.get(i).getName().toLowerCase().contains(string)) {
 						getStudents.add(videoNameListInfos.get(i));
 					}
 				}
@@ -437,10 +437,10 @@ public class NhgsActivity extends ActivityFrame {
 					ShowMsg(getResources().getText(R.string.roadview_wdlx_xlmc).toString());
 					return;
 				}
-				// Single quotes are doubled to keep the name a valid SQL literal. Without
-				// wildcards, LIKE matches the whole name, and SQLite ignores case for ASCII
-				// letters. A name already stored for this IMSI is rejected.
-				if(db.findAllByWhere(MyRouteRecordInfo.class, "routeName like '"+et_myroute.getText().toString().replace("'", "''")+"' and imsi like "+ContextUtil.getImsi(NhgsActivity.this)).size()>0){
+				// Single quotes are doubled to keep the name a valid SQL literal. The whole name
+				// is compared, ignoring case for ASCII letters; _ and % are plain characters. A
+				// name already stored for this IMSI is rejected.
+				if(db.findAllByWhere(MyRouteRecordInfo.class, "routeName = '"+et_myroute.getText().toString().replace("'", "''")+"' collate nocase and imsi like "+ContextUtil.getImsi(NhgsActivity.this)).size()>0){
 					ShowMsg(getResources().getText(R.string.roadview_wdlx_isexist).toString());
 					return;
 				}
@@ -531,7 +531,7 @@ public class NhgsActivity extends ActivityFrame {
 						if(myrouteinfolist.size()>0){
 							for (int i = 0; i < myrouteinfolist.size(); i++) {
 								if(myrouteinfolist.get(i).getMname().equals(routeName)){
-									if(db.findAllByWhere(MyRouteRecordInfo.class, "routeName like '"+routeName.replace("'", "''")+"' and imsi like "+ContextUtil.getImsi(NhgsActivity.this)).size()==0){
+									if(db.findAllByWhere(MyRouteRecordInfo.class, "routeName = '"+routeName.replace("'", "''")+"' collate nocase and imsi like "+ContextUtil.getImsi(NhgsActivity.this)).size()==0){
 										MyRouteRecordInfo myroute = new MyRouteRecordInfo();
 										myroute.setImsi(ContextUtil.getImsi(NhgsActivity.this));
 										myroute.setRouteName(routeName);
@@ -544,7 +544,7 @@ public class NhgsActivity extends ActivityFrame {
 					}else{
 						// When adding to an existing route, the local record reuses the chosen
 						// routeId as its mid.
-						if(db.findAllByWhere(MyRouteRecordInfo.class, "routeName like '"+routeName.replace("'", "''")+"' and imsi like "+ContextUtil.getImsi(NhgsActivity.this)).size()==0){
+						if(db.findAllByWhere(MyRouteRecordInfo.class, "routeName = '"+routeName.replace("'", "''")+"' collate nocase and imsi like "+ContextUtil.getImsi(NhgsActivity.this)).size()==0){
 							MyRouteRecordInfo myroute = new MyRouteRecordInfo();
 							myroute.setImsi(ContextUtil.getImsi(NhgsActivity.this));
 							myroute.setRouteName(routeName);
@@ -643,7 +643,13 @@ public class NhgsActivity extends ActivityFrame {
 				ArrayList<VideoListInfo> videoListInfos = (ArrayList<VideoListInfo>) t
 						.getAttr("dealresult");
 
-				// Only the first entry of the result is used.
+				// Only the first entry of the result is used; an answer without one has no video
+				// to play.
+				if (videoListInfos == null || videoListInfos.isEmpty()) {
+					ShowMsg(ContextUtil.getDisplayStringFromStringKey(
+							FlowConsts.ERRORCODE_Key_Value, "2"));
+					return;
+				}
 				String name = videoListInfos.get(0).getName();
 				String number = videoListInfos.get(0).getNumber();
 				String vid = videoListInfos.get(0).getVid();
@@ -688,6 +694,21 @@ public class NhgsActivity extends ActivityFrame {
 
 				intent2.putExtras(mBundle);
 				startActivity(intent2);
+			}
+
+			@Override
+			public void onFlowError(Throwable t, Integer errorcode,
+					String strMsg) {
+				super.onFlowError(t, errorcode, strMsg);
+				DismissProgressDialog();
+			}
+
+			@Override
+			public void onFilterFailure(Throwable t, Integer errorcode,
+					String strMsg, AppRequest appRequest) {
+				super.onFilterFailure(t, errorcode, strMsg, appRequest);
+				DismissProgressDialog();
+				ShowMsg(appRequest.getAttr("result").toString());
 			}
 
 			@Override

@@ -349,9 +349,9 @@ public class RmddActivity extends ActivityFrame {
 				} else if (db
 						.findAllByWhere(
 								MyRouteRecordInfo.class,
-								"routeName like '"
+								"routeName = '"
 										+ et_myroute.getText().toString().replace("'", "''")
-										+ "' and imsi like "
+										+ "' collate nocase and imsi like "
 										+ ContextUtil
 												.getImsi(RmddActivity.this)).size() > 0) {
 					ShowMsg(getResources().getText(
@@ -457,8 +457,8 @@ public class RmddActivity extends ActivityFrame {
 										.equals(routeName)
 										&& db.findAllByWhere(
 												MyRouteRecordInfo.class,
-												"routeName like '" + routeName.replace("'", "''")
-														+ "' and imsi like "
+												"routeName = '" + routeName.replace("'", "''")
+														+ "' collate nocase and imsi like "
 														+ ContextUtil
 																.getImsi(RmddActivity.this))
 												.size() == 0) {
@@ -477,8 +477,8 @@ public class RmddActivity extends ActivityFrame {
 						// IMSI.
 						if (db.findAllByWhere(
 								MyRouteRecordInfo.class,
-								"routeName like '" + routeName.replace("'", "''")
-										+ "' and imsi like "
+								"routeName = '" + routeName.replace("'", "''")
+										+ "' collate nocase and imsi like "
 										+ ContextUtil.getImsi(RmddActivity.this))
 								.size() == 0) {
 							MyRouteRecordInfo myroute = new MyRouteRecordInfo();
@@ -571,14 +571,15 @@ public class RmddActivity extends ActivityFrame {
 			}
 		}
 
-		// Entries with a null name are skipped. Matches keep their original order.
+		// Entries with a null name are skipped; the query matches in any case. Matches keep their
+		// original order.
 		private List<VideoNameListInfo> getParkingList(CharSequence s) {
 			List<VideoNameListInfo> getStudents = new ArrayList<VideoNameListInfo>();
 			String name = s.toString().toLowerCase();
 			for (int i = 0; i < videoNameListInfos.size(); i++) {
 				if (videoNameListInfos.get(i).getName() != null) {
 					if (videoNameListInfos.get(i).getName() != null) {
-						if (videoNameListInfos.get(i).getName().contains(name)) {
+						if (videoNameListInfos.get(i).getName().toLowerCase().contains(name)) {
 							getStudents.add(videoNameListInfos.get(i));
 						}
 					}
@@ -619,7 +620,12 @@ public class RmddActivity extends ActivityFrame {
 				DismissProgressDialog();
 				ArrayList<VideoListInfo> videoListInfos = (ArrayList<VideoListInfo>) t
 						.getAttr("dealresult");
-				// Only the first returned video is used.
+				// Only the first returned video is used; an answer without one has no video to play.
+				if (videoListInfos == null || videoListInfos.isEmpty()) {
+					ShowMsg(ContextUtil.getDisplayStringFromStringKey(
+							FlowConsts.ERRORCODE_Key_Value, "2"));
+					return;
+				}
 				String tile = videoListInfos.get(0).getName();
 
 				String number = videoListInfos.get(0).getNumber();
@@ -657,6 +663,21 @@ public class RmddActivity extends ActivityFrame {
 				mBundle.putString("name", tile);
 				intent2.putExtras(mBundle);
 				startActivity(intent2);
+			}
+
+			@Override
+			public void onFlowError(Throwable t, Integer errorcode,
+					String strMsg) {
+				super.onFlowError(t, errorcode, strMsg);
+				DismissProgressDialog();
+			}
+
+			@Override
+			public void onFilterFailure(Throwable t, Integer errorcode,
+					String strMsg, AppRequest appRequest) {
+				super.onFilterFailure(t, errorcode, strMsg, appRequest);
+				DismissProgressDialog();
+				ShowMsg(appRequest.getAttr("result").toString());
 			}
 
 			@Override

@@ -399,7 +399,7 @@ public class AddRoadToRouteActivity extends ActivityFrame {
 							 // name and IMSI, so repeated saves add no duplicates.
 							 if(myrouteinfolist.get(i).getMname().equals(routeName)){ 
 								 //保存mid（路线名中的单引号需转义）
-								 if (db.findAllByWhere(MyRouteRecordInfo.class ,"routeName like '"+ routeName.replace("'", "''") + "' and imsi like " + ContextUtil.getImsi(AddRoadToRouteActivity.this)).size() == 0) {									 
+								 if (db.findAllByWhere(MyRouteRecordInfo.class ,"routeName = '"+ routeName.replace("'", "''") + "' collate nocase and imsi like " + ContextUtil.getImsi(AddRoadToRouteActivity.this)).size() == 0) {									 
 									 MyRouteRecordInfo myroute =new MyRouteRecordInfo();
 									 myroute.setImsi(ContextUtil.getImsi(AddRoadToRouteActivity.this));
 									 myroute.setRouteName(routeName);

@@ -29,7 +29,7 @@ public class AnimUpDown {
 	private int measuredMemberInfoHeight = -1;
 
 	/** 是否显示动画 */
-	private boolean isMemberInfoAnimationActive;
+	private volatile boolean isMemberInfoAnimationActive;
 
 	private Thread memberInfoAnimationThread;
 

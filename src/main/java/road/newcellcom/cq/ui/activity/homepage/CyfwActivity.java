@@ -217,8 +217,8 @@ public class CyfwActivity extends ActivityFrame implements XListView.IXListViewL
 		});
 	}
 	/**
-	 * Same signed request as init, but the rows are appended to the current adapter, with no
-	 * loading view or failure handling.
+	 * Same signed request as init, but the rows are appended to the current adapter (none before a
+	 * first load has answered), with no loading view; a failure hands the page back.
 	 */
 	private void loadmore(int startrow,int endrow){
 	long time = System.currentTimeMillis()/1000;
@@ -241,7 +241,23 @@ public class CyfwActivity extends ActivityFrame implements XListView.IXListViewL
 		@Override
 		public void onSuccess(AppRequest t) {
 			super.onSuccess(t);
-			cyhdHollAdapter.addAll((ArrayList<Cyhd>) t.getAttr("dealresult"));
+			if (cyhdHollAdapter != null) {
+				cyhdHollAdapter.addAll((ArrayList<Cyhd>) t.getAttr("dealresult"));
+			}
+		}
+
+		@Override
+		public void onFilterFailure(java.lang.Throwable t,
+				Integer errorcode, String strMsg, AppRequest appRequest) {
+			super.onFilterFailure(t, errorcode, strMsg, appRequest);
+			currentPageNo--;
+		}
+
+		@Override
+		public void onFlowFailure(java.lang.Throwable t,
+				Integer errorcode, String strMsg, AppRequest appRequest) {
+			super.onFlowFailure(t, errorcode, strMsg, appRequest);
+			currentPageNo--;
 		}
 
 	});

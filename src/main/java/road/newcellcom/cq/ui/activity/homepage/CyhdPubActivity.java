@@ -264,6 +264,9 @@ public class CyhdPubActivity extends ActivityFrame implements View.OnClickListen
 				mCurrentPhotoFile = new File(cursor.getString(1));
 				break;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			mPiclayout.setVisibility(View.VISIBLE);
 			ivimg.setImageURI(mAvatarUri);
@@ -310,6 +313,21 @@ public class CyhdPubActivity extends ActivityFrame implements View.OnClickListen
 			public void onStart() {
 				super.onStart();
 				ShowProgressDialog("提交中");
+			}
+
+			@Override
+			public void onFlowError(java.lang.Throwable t,
+					Integer errorcode, String strMsg) {
+				super.onFlowError(t, errorcode, strMsg);
+				DismissProgressDialog();
+			}
+
+			@Override
+			public void onFilterFailure(java.lang.Throwable t,
+					Integer errorcode, String strMsg, AppRequest appRequest) {
+				super.onFilterFailure(t, errorcode, strMsg, appRequest);
+				DismissProgressDialog();
+				ShowMsg(appRequest.getAttr("result").toString());
 			}
 
 			@Override

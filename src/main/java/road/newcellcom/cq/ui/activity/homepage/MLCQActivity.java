@@ -211,6 +211,23 @@ public class MLCQActivity extends ActivityFrame {
 					}
 
 					@Override
+					public void onFlowError(Throwable error,
+							Integer reqStateCode, String respStr) {
+						super.onFlowError(error, reqStateCode, respStr);
+						DismissProgressDialog();
+					}
+
+					@Override
+					public void onFilterFailure(Throwable error,
+							Integer reqStateCode, String respStr,
+							AppRequest request) {
+						super.onFilterFailure(error, reqStateCode, respStr,
+								request);
+						ShowMsg(request.getAttr("result").toString());
+						DismissProgressDialog();
+					}
+
+					@Override
 					public void onFlowFailure(Throwable error,
 							Integer reqStateCode, String respStr,
 							AppRequest request) {

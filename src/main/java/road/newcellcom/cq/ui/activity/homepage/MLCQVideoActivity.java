@@ -83,6 +83,15 @@ public class MLCQVideoActivity extends ActivityFrame {
 				"shoujitype", "road_contextxmlname"), aid);
 	}
 
+	/** The picture timer started by initViewPager ends with the screen. */
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+		}
+		super.onDestroy();
+	}
+
 	private void initListener() {
 		dhbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -225,7 +234,10 @@ public class MLCQVideoActivity extends ActivityFrame {
 				super.onSuccess(request);
 				landscapePicInfos = (ArrayList<LandscapePicInfo>) request
 						.getAttr("dealresult");
-				initViewPager();
+				// A screen already left starts no picture timer that nothing would stop.
+				if (!isDestroyed()) {
+					initViewPager();
+				}
 			}
 		});
 	}
@@ -295,8 +307,11 @@ public class MLCQVideoActivity extends ActivityFrame {
 		@Override
 		public void onPageSelected(int position) {
 			// Keeping currentItem in step with a manual swipe makes the next automatic step
-			// continue from the page the user chose.
-			currentItem = position;
+			// continue from the page the user chose; the lock keeps the timer's step from
+			// overwriting it.
+			synchronized (mViewPager) {
+				currentItem = position;
+			}
 			// dots is filled in step with view_img, so every page position has a dot at the same
 			// index.
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
@@ -375,7 +390,13 @@ public class MLCQVideoActivity extends ActivityFrame {
 						DismissProgressDialog();
 						ArrayList<VideoListInfo> videoListInfos = (ArrayList<VideoListInfo>) request
 								.getAttr("dealresult");
-						// Only the first returned video is used to open the player.
+						// Only the first returned video is used to open the player; an answer
+						// without one has no video to play.
+						if (videoListInfos == null || videoListInfos.isEmpty()) {
+							ShowMsg(ContextUtil.getDisplayStringFromStringKey(
+									FlowConsts.ERRORCODE_Key_Value, "2"));
+							return;
+						}
 						String name = videoListInfos.get(0).getName();
 						String number = videoListInfos.get(0).getNumber();
 						String vid = videoListInfos.get(0).getVid();
@@ -415,6 +436,23 @@ public class MLCQVideoActivity extends ActivityFrame {
 						mBundle.putString("name", name);
 						intent2.putExtras(mBundle);
 						startActivity(intent2);
+					}
+
+					@Override
+					public void onFlowError(Throwable error,
+							Integer reqStateCode, String respStr) {
+						super.onFlowError(error, reqStateCode, respStr);
+						DismissProgressDialog();
+					}
+
+					@Override
+					public void onFilterFailure(Throwable error,
+							Integer reqStateCode, String respStr,
+							AppRequest request) {
+						super.onFilterFailure(error, reqStateCode, respStr,
+								request);
+						ShowMsg(request.getAttr("result").toString());
+						DismissProgressDialog();
 					}
 
 					@Override

@@ -140,7 +140,7 @@ public class MainPicLinkActivity extends ActivityFrame {
 						beginIndex = "<title>".length(); 
 						httptitle = content.substring(content.indexOf("<title>")+beginIndex, content.indexOf("</title>"));
 					}
-					else if (content.contains("card title")){
+					else if (content.contains("<card title=\"")){
 						// The +1 skips the opening quote, so for <card title="Home" the text
 						// starts at Home. The next quote then ends it.
 						beginIndex = "<card title=".length()+1;

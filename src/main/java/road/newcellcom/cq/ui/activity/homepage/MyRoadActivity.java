@@ -287,9 +287,9 @@ public class MyRoadActivity extends ActivityFrame {
 									.getText(R.string.roadview_wdlx_xlmc),
 							Toast.LENGTH_SHORT).show();
 				} else if (db.findAllByWhere(MyRouteRecordInfo.class,
-						"routeName like '"
+						"routeName = '"
 								+ escapeSql(et_myroute.getText().toString())
-								+ "' and imsi like "
+								+ "' collate nocase and imsi like "
 								+ ContextUtil
 										.getImsi(MyRoadActivity.this)).size() > 0) {
 					Toast.makeText(
@@ -386,6 +386,7 @@ public class MyRoadActivity extends ActivityFrame {
 					public void onFlowError(Throwable t, Integer errorcode,
 							String strMsg) {
 						super.onFlowError(t, errorcode, strMsg);
+						DismissProgressDialog();
 					}
 
 					@Override
@@ -422,7 +423,10 @@ public class MyRoadActivity extends ActivityFrame {
 		adapter.setInfos(myroutelist);
 		adapter.notifyDataSetChanged();
 		// Re-expanding the remembered group fires onGroupExpand, which refreshes the cached route
-		// fields from the new list.
+		// fields from the new list; a list now shorter than it expands its first group.
+		if (myrouteposition >= myroutelist.size()) {
+			myrouteposition = 0;
+		}
 		exlist.expandGroup(myrouteposition);
 	}
 
@@ -472,17 +476,17 @@ public class MyRoadActivity extends ActivityFrame {
 							// delete nothing.
 							if (db.findAllByWhere(
 									MyRouteRecordInfo.class,
-									"routeName like '"
+									"routeName = '"
 											+ escapeSql(myroutename)
-											+ "' and imsi like "
+											+ "' collate nocase and imsi like "
 											+ ContextUtil
 													.getImsi(MyRoadActivity.this))
 									.size() > 0) {
 								db.deleteByWhere(
 										MyRouteRecordInfo.class,
-										"routeName like '"
+										"routeName = '"
 												+ escapeSql(myroutename)
-												+ "' and imsi like "
+												+ "' collate nocase and imsi like "
 												+ ContextUtil
 														.getImsi(MyRoadActivity.this));
 							}
@@ -500,17 +504,17 @@ public class MyRoadActivity extends ActivityFrame {
 							myrouteposition = 0;
 							if (db.findAllByWhere(
 									MyRouteRecordInfo.class,
-									"routeName like '"
+									"routeName = '"
 											+ escapeSql(myroutename)
-											+ "' and imsi like "
+											+ "' collate nocase and imsi like "
 											+ ContextUtil
 													.getImsi(MyRoadActivity.this))
 									.size() > 0) {
 								db.deleteByWhere(
 										MyRouteRecordInfo.class,
-										"routeName like '"
+										"routeName = '"
 												+ escapeSql(myroutename)
-												+ "' and imsi like "
+												+ "' collate nocase and imsi like "
 												+ ContextUtil
 														.getImsi(MyRoadActivity.this));
 							}
@@ -518,6 +522,13 @@ public class MyRoadActivity extends ActivityFrame {
 						// Both operations end by reloading the route list from the server.
 						ShowProgressDialog("正在查询，请稍后...");
 						getMyRoute();
+					}
+
+					@Override
+					public void onFlowError(Throwable t, Integer errorcode,
+							String strMsg) {
+						super.onFlowError(t, errorcode, strMsg);
+						DismissProgressDialog();
 					}
 
 					@Override

@@ -48,9 +48,9 @@ public class MyRoadAddActivity extends ActivityFrame {
 				if (TextUtils.isEmpty(xlmcet.getText().toString())) {
 					ShowMsg("请输入路线名称");
 				} else if (db.findAllByWhere(MyRouteRecordInfo.class,
-						"routeName like '"
+						"routeName = '"
 								+ xlmcet.getText().toString().replace("'", "''")
-								+ "' and imsi like "
+								+ "' collate nocase and imsi like "
 								+ ContextUtil.getImsi(MyRoadAddActivity.this))
 						.size() > 0) {
 					ShowMsg("该路线已存在");

@@ -167,7 +167,7 @@ public class MyRoadDragSortActivity extends ActivityFrame {
                     //本地数据库中没有该路线时存入
                     // 转义单引号，避免路线名破坏查询语句
                     String safeRouteName = routeName == null ? null : routeName.replace("'", "''");
-                    List<MyRouteRecordInfo> myroutelist = db.findAllByWhere(MyRouteRecordInfo.class, "routeName like '" + safeRouteName + "' and imsi like " + ContextUtil.getImsi(MyRoadDragSortActivity.this));
+                    List<MyRouteRecordInfo> myroutelist = db.findAllByWhere(MyRouteRecordInfo.class, "routeName = '" + safeRouteName + "' collate nocase and imsi like " + ContextUtil.getImsi(MyRoadDragSortActivity.this));
 
                     if (myroutelist.size() == 0) {
                         MyRouteRecordInfo myroute = new MyRouteRecordInfo();

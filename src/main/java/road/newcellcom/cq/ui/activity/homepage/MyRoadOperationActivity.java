@@ -121,7 +121,7 @@ public class MyRoadOperationActivity extends ActivityFrame {
 		}
 		tv_roadName = (TextView) findViewById(R.id.tv_roadName);
 		if (myRouteInfo != null) {
-			route_sn.setText(myRouteInfo.getMsn());
+			route_sn.setText(myRouteInfo.getMsn() + ". ");
 		}
 		tv_roadName.setText(routeName);
 
@@ -470,8 +470,8 @@ public class MyRoadOperationActivity extends ActivityFrame {
 							// quotes in the name are doubled so it stays one SQL literal.
 							if (db.findAllByWhere(
 									MyRouteRecordInfo.class,
-									"routeName like '" + String.valueOf(routeName).replace("'", "''")
-											+ "' and imsi like "
+									"routeName = '" + String.valueOf(routeName).replace("'", "''")
+											+ "' collate nocase and imsi like "
 											+ ContextUtil
 													.getImsi(MyRoadOperationActivity.this))
 									.size() == 0) {

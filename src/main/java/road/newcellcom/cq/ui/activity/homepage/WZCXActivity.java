@@ -193,6 +193,21 @@ public class WZCXActivity extends ActivityFrame {
 			}
 
 			@Override
+			public void onFlowError(Throwable t, Integer errorcode,
+					String strMsg) {
+				super.onFlowError(t, errorcode, strMsg);
+				DismissProgressDialog();
+			}
+
+			@Override
+			public void onFilterFailure(Throwable t, Integer errorcode,
+					String strMsg, AppRequest appRequest) {
+				super.onFilterFailure(t, errorcode, strMsg, appRequest);
+				DismissProgressDialog();
+				ShowMsg(appRequest.getAttr("result").toString());
+			}
+
+			@Override
 			public void onFlowFailure(Throwable t, Integer errorcode,
 					String strMsg, AppRequest appRequest) {
 				super.onFlowFailure(t, errorcode, strMsg, appRequest);
