@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import norrira.com.cn.clientapp.db.DbHelp;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import road.newcellcom.cq.ui.AppTestSupport;
@@ -84,14 +86,32 @@ public class MainScreenJobsTest {
 	}
 
 	/** A played camera's record as the video player hands it to RoadFlowService on close. */
-	private void played(String vid, float kb) {
-		Intent record = new Intent(app, RoadFlowService.class).putExtra("imsi", AppTestSupport.IMSI)
+	private Intent record(String vid, float kb) {
+		return new Intent(app, RoadFlowService.class).putExtra("imsi", AppTestSupport.IMSI)
 				.putExtra("vid", vid).putExtra("size", kb).putExtra("bdate", RoadFlowService.getFlowTime())
 				.putExtra("edate", RoadFlowService.getFlowTime()).putExtra("network", "WIFI").putExtra("type", "3");
-		Robolectric.buildService(RoadFlowService.class, record).create().startCommand(0, 1);
+	}
+
+	private void played(String vid, float kb) {
+		Robolectric.buildService(RoadFlowService.class, record(vid, kb)).create().startCommand(0, 1);
 		// saved, uploaded, and dropped from the phone once the server took it
 		AppTestSupport.idleUntil(Duration.ZERO, () -> DbHelp.getInstance(app).findAll(RoadFlowInfo.class).isEmpty());
 		assertTrue(DbHelp.getInstance(app).findAll(RoadFlowInfo.class).isEmpty());
+	}
+
+	@Test
+	public void anUploadDropsOnlyTheRecordsItSent() {
+		ServiceController<RoadFlowService> service = Robolectric.buildService(RoadFlowService.class, record("101", 3072))
+				.create().startCommand(0, 1);
+		// the server has taken the first record, its answer not yet handled, when the same camera
+		// closes again and the network is gone for that record's upload
+		AppTestSupport.idleUntil(Duration.ZERO, () -> !shadowOf(getMainLooper()).isIdle());
+		server.stop();
+		service.withIntent(record("101", 512)).startCommand(0, 2);
+		AppTestSupport.idleFlows();
+		List<RoadFlowInfo> kept = DbHelp.getInstance(app).findAll(RoadFlowInfo.class);
+		assertEquals(1, kept.size());
+		assertEquals(512, kept.get(0).getSize(), 0);
 	}
 
 	@Test

@@ -109,6 +109,8 @@ public class RoadFlowService extends Service {
 	
 	public void sentFlow(){
 		getFlow();
+		// The ids of the records sent in this upload; a later start overwrites midstr.
+		final String ids = midstr;
 		long seconds = System.currentTimeMillis() / 1000;
 		String authstring = ContextUtil.encodeMD5(icpname + seconds + FlowConsts.MD5_KEY);
 		AppParams appParams = new AppParams();
@@ -126,7 +128,7 @@ public class RoadFlowService extends Service {
 				String code=(String) t.getAttr("errorcode");
 				// Any other code, or any failure callback, keeps the records for the next upload.
 				if(code.equals("0")){
-					delFlow();
+					delFlow(ids);
 				}
 			
 			}
@@ -161,20 +163,19 @@ public class RoadFlowService extends Service {
 		mflowstr="";
 		if(roadflow.size()>0){
 			for(int i=0;i<roadflow.size();i++){
-				midstr+=roadflow.get(i).getVid()+",";
+				midstr+=roadflow.get(i).getId()+",";
 				mflowstr+=roadflow.get(i).getVid()+","+roadflow.get(i).getSize()+","+roadflow.get(i).getBdate()+","+roadflow.get(i).getEdate()+","+roadflow.get(i).getNetwork()+","+roadflow.get(i).getType()+"*";
 			}
 		}
 	}
 	
-	private void delFlow(){
+	private void delFlow(String ids){
 		
-		// Vids 7 and 9 give midstr "7,9,". The split drops the trailing empty element, leaving
-		// ["7","9"].
-		String[] vidlist=midstr.split(",");
-		for(int i=0;i<vidlist.length;i++){
-			// Matching on vid alone removes every stored record with that vid, whatever its imsi.
-			db.deleteByWhere(RoadFlowInfo.class,"vid like '"+vidlist[i]+"'");
+		// Record ids 7 and 9 give "7,9,". The split drops the trailing empty element, leaving
+		// ["7","9"]: exactly the records that were uploaded are removed.
+		String[] idlist=ids.split(",");
+		for(int i=0;i<idlist.length;i++){
+			db.deleteByWhere(RoadFlowInfo.class,"id = '"+idlist[i]+"'");
 		}
 	}
 	public void setupViews() {
