@@ -187,8 +187,8 @@ public class RoadFlowService extends Service {
 	}
 	public static String getFlowTime(){
 		Date now = new Date(); 
-		// "kk" is the 1–24 hour field, so times just after midnight show hour 24, not 00.
-		DateFormat df = new SimpleDateFormat("yyyyMMddkkmmss"); 
+		// "HH" is the 0-23 hour field, so times just after midnight show hour 00.
+		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss"); 
 		String atime = df.format(now);
 		return atime;
 	}
