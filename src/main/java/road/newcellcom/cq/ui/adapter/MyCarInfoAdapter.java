@@ -479,9 +479,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 		operationpopup.setFocusable(true);
 		operationpopup.setOutsideTouchable(true);
 		// 控件
-		operationpopup.showAtLocation(inflater.inflate(
-				R.layout.roadview_personalcenter_mycar_item, null),
-				Gravity.CENTER, 0, 0);
+		operationpopup.showAtLocation(ll_mycar, Gravity.CENTER, 0, 0);
 	}
 
 	public void ShowProgressDialog(String p_Message) {
