@@ -77,6 +77,12 @@ public class YjjyAdapter extends BaseAdapter {
 		} else {
 			holder = (HolderView) convertView.getTag();
 		}
+		// A recycled row starts as a fresh one: the arrow without a state tag, and the content at its
+		// own height, which the layout listener below measures and folds away.
+		holder.iconiv.setTag(null);
+		holder.iconiv.setBackgroundResource(R.drawable.roadview_yjjy_triangleright);
+		holder.contentll.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		holder.contentll.requestLayout();
 		helpdrivingInfos.get(position).getLogtime();
 		holder.titletv.setText(helpdrivingInfos.get(position).getName());
 		holder.gsjjcontenttv.setText(helpdrivingInfos.get(position).getCompanytext());

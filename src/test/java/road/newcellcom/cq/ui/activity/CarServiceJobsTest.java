@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +261,33 @@ public class CarServiceJobsTest {
 		assertEquals("tel://02360000001", call.getDataString());
 		AppTestSupport.idleUntil(Duration.ZERO, () -> !server.events("sharelog").isEmpty());
 		assertEquals(Collections.singletonList(AppTestSupport.IMSI + ",sos,02360000001"), server.events("sharelog"));
+	}
+
+	@Test
+	@Config(qualifiers = "h120dp")
+	public void rescueRowScrolledIntoAnOpenedRowsPlaceStartsFresh() {
+		Activity category = open(CategoryFragmentActivity.class);
+		category.findViewById(R.id.text2).performClick();
+		ListView list = (ListView) open(tap(category, R.id.category_yjjy_btn)).findViewById(R.id.yjjylv);
+		AppTestSupport.idleUntil(Duration.ZERO, () -> list.getAdapter() != null);
+		View company = row(list, 0);
+		View intro = company.findViewById(R.id.contentll);
+		intro.measure(View.MeasureSpec.makeMeasureSpec(intro.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		int full = intro.getMeasuredHeight();
+		company.findViewById(R.id.announcerl).performClick();
+		AppTestSupport.idleUntil(Duration.ofMillis(50), () -> intro.getHeight() == full);
+		int opened = shadowOf(company.findViewById(R.id.iconiv).getBackground()).getCreatedFromResId();
+		// on a short screen the opened first company scrolls away and its row comes back for the third
+		for (int i = 0; i < 20 && list.getPositionForView(company) <= 0; i++) {
+			list.scrollListBy(40);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertEquals("山城道路救援", text(company, R.id.titletv));
+		// folded, and it opens as a row never opened before
+		AppTestSupport.idleUntil(Duration.ofMillis(50), () -> intro.getLayoutParams().height == 0);
+		company.findViewById(R.id.announcerl).performClick();
+		AppTestSupport.idleUntil(Duration.ofMillis(50), () -> intro.getHeight() == full);
+		assertEquals(opened, shadowOf(company.findViewById(R.id.iconiv).getBackground()).getCreatedFromResId());
 	}
 
 	// ---- the user's hands and eyes
