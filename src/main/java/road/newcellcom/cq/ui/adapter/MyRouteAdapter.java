@@ -253,6 +253,11 @@ public class MyRouteAdapter extends BaseExpandableListAdapter{
                      DismissProgressDialog();
                      // Only the first entry of the result list is used.
                      ArrayList<VideoListInfo> list = (ArrayList<VideoListInfo>) t.getAttr("dealresult");
+                     // An empty or missing list has no video to open.
+                     if (list == null || list.isEmpty()) {
+                             ShowMsg("摄像头位置不存在");
+                             return;
+                     }
                      String title = list.get(0).getName();
                      String vnum = list.get(0).getNumber();
                      String vid = list.get(0).getVid();
