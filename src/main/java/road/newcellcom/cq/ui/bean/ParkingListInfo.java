@@ -131,8 +131,8 @@ public class ParkingListInfo implements Cloneable,Serializable {
 	}
 
 	/**
-	 * Only item_id and item_name are compared; the other five fields do not affect equality. A
-	 * null field matches only a null field.
+	 * All seven fields are compared, the same fields hashCode folds in. A null field matches only a
+	 * null field.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -146,6 +146,21 @@ public class ParkingListInfo implements Cloneable,Serializable {
 		if (item_name == null) {
 			if (other.item_name != null) return false;
 		} else if (!item_name.equals(other.item_name)) return false;
+		if (item_total == null) {
+			if (other.item_total != null) return false;
+		} else if (!item_total.equals(other.item_total)) return false;
+		if (item_left == null) {
+			if (other.item_left != null) return false;
+		} else if (!item_left.equals(other.item_left)) return false;
+		if (item_time == null) {
+			if (other.item_time != null) return false;
+		} else if (!item_time.equals(other.item_time)) return false;
+		if (item_status == null) {
+			if (other.item_status != null) return false;
+		} else if (!item_status.equals(other.item_status)) return false;
+		if (item_address == null) {
+			if (other.item_address != null) return false;
+		} else if (!item_address.equals(other.item_address)) return false;
 		return true;
 	}
 }
