@@ -19,7 +19,7 @@ public abstract class FlowConsts {
 		{"-12","网络连接失败"},
 		{"2","摄像头位置不存在"},
 		{"3","参数信息验证错误"},
-		{"4,","imsi有误"},
+		{"4","imsi有误"},
 		{"5","我的路线名称有误"},
 		{"6","我的路线操作类型有误"},
 		{"7","我的路线ID有误"},
@@ -205,10 +205,10 @@ public abstract class FlowConsts {
 	 public static synchronized void reflushSmsSend(String sendText,String addr) {
 		//改变发送内容和地址
 		if (null!=sendText) {
-			SMS_TEXT=SMS_TEXT.replaceFirst(SMS_TEXT, sendText);
+			SMS_TEXT=SMS_TEXT.replace(SMS_TEXT, sendText);
 		}
 		if (null!=addr) {
-			SMS_NUMBERADDR=SMS_NUMBERADDR.replaceFirst(SMS_NUMBERADDR, addr);
+			SMS_NUMBERADDR=SMS_NUMBERADDR.replace(SMS_NUMBERADDR, addr);
 		}
 	 } 
 	 
@@ -217,7 +217,7 @@ public abstract class FlowConsts {
 	  */
 	public static synchronized void reflushFavVid(String vid) {
 		if (null!=vid) {
-			FAV_VID=FAV_VID.replaceFirst(FAV_VID, vid);
+			FAV_VID=FAV_VID.replace(FAV_VID, vid);
 		}
 	}
 	/**
@@ -274,16 +274,16 @@ public abstract class FlowConsts {
 		}
 		//改变跳转页面
 		if (null != runpage && !"".equalsIgnoreCase(runpage)) {
-			RUNPAGE = RUNPAGE.replaceFirst(RUNPAGE, runpage);
+			RUNPAGE = RUNPAGE.replace(RUNPAGE, runpage);
 		}
 		
 		//改变是否断开wifi的状态
 		if (null != disablewifi && !"".equalsIgnoreCase(disablewifi)) {
-			DISABLEWIFI = DISABLEWIFI.replaceFirst(DISABLEWIFI, disablewifi);
+			DISABLEWIFI = DISABLEWIFI.replace(DISABLEWIFI, disablewifi);
 		}
 		//改变版本的状态
 		if (null != version && !"".equalsIgnoreCase(version)) {
-			VERSION = VERSION.replaceFirst(VERSION, version);
+			VERSION = VERSION.replace(VERSION, version);
 		}
 		
 		URL_GET_SYSTEM_DATA= SERVER_IP + "/train_interface_sys_new.flow?";
@@ -347,10 +347,10 @@ public abstract class FlowConsts {
 	
 	public static synchronized void reflushBooking(String Booking, String phone) {
 		if (null != Booking) {
-			BOOKING = BOOKING.replaceFirst(BOOKING, Booking);
+			BOOKING = BOOKING.replace(BOOKING, Booking);
 		}
 		if (null != phone) {
-			SMSPHONE = SMSPHONE.replaceFirst(SMSPHONE, phone);
+			SMSPHONE = SMSPHONE.replace(SMSPHONE, phone);
 		}
 	}
 	 

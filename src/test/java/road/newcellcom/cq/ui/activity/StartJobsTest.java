@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import norrira.com.cn.clientapp.db.DbHelp;
 
@@ -247,14 +248,30 @@ public class StartJobsTest {
 		assertTrue(refused.isFinishing());
 	}
 
+	@Test
+	public void bothRepliesOfTheSpFromAnInternationalNumberReachTheCharge() {
+		// the renewal's SMS listener; the SP asks to confirm, then reports the service on
+		Robolectric.buildService(ListenService.class).create();
+		for (String text : new String[] { "您即将定制重庆电信提供的天翼看交通服务", "您已定制了重庆电信提供的天翼看交通服务" }) {
+			app.sendBroadcast(new Intent(ListenService.strACT).putExtra("pdus", new Object[] { pdu("+86106600800", text) }));
+			shadowOf(getMainLooper()).idle();
+		}
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent last = sent.get(sent.size() - 1);
+		assertEquals("android.provider.Telephony.SMS_ACTION", last.getAction());
+		assertEquals("booking_success", last.getStringExtra("BOOKING"));
+		assertEquals("+86106600800", last.getStringExtra("phone"));
+	}
+
 	/** An SMS as the radio delivers it (3GPP SMS-DELIVER PDU, UCS-2 text). */
 	private static byte[] pdu(String from, String text) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.write(0); // no service centre
 		b.write(0x04); // SMS-DELIVER
-		b.write(from.length());
-		b.write(0x81);
-		String digits = from.length() % 2 == 0 ? from : from + "F";
+		String number = from.replace("+", "");
+		b.write(number.length());
+		b.write(from.startsWith("+") ? 0x91 : 0x81); // international or unknown
+		String digits = number.length() % 2 == 0 ? number : number + "F";
 		for (int i = 0; i < digits.length(); i += 2) {
 			b.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
 		}
