@@ -26,6 +26,9 @@ public class SmsService extends Service {
 
 	public static final String SMSSERVICERESULT = "road.newcellcom.cq.ui.smsutil.smsserviceresult";
 
+	/** Signature permission (manifest) a sender of SMSSERVICEACTION must hold: this app alone. */
+	public static final String SMSSERVICEPERMISSION = "road.newcellcom.cq.ui.permission.SMSSERVICE";
+
 	public static final int ConmmandValue_Send = 1;
 	public static final int ResultValue_Send = 10;
 	public static final int ResultValue_Failed = 11;
@@ -111,7 +114,7 @@ public class SmsService extends Service {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(SMSSERVICEACTION);
-		this.registerReceiver(activityRequestReceiver, intentFilter);
+		this.registerReceiver(activityRequestReceiver, intentFilter, SMSSERVICEPERMISSION, null);
 		
 		Log.e("SmsService", "onCreate");
 		super.onCreate();
