@@ -60,8 +60,12 @@ public class SmsService extends Service {
 				if (requstList.size() > 0) {
 					if (!canSendNext) {
 						try {
+							// checked again under the lock, so a result (or onDestroy) notified
+							// after the check above is not lost
 							synchronized (canSendNextWaiter) {
-								canSendNextWaiter.wait();
+								if (!canSendNext && isRunning) {
+									canSendNextWaiter.wait();
+								}
 							}
 
 						} catch (InterruptedException e) {
@@ -84,7 +88,9 @@ public class SmsService extends Service {
 					// no request in requst list
 						try {
 							synchronized (requstList) {
-							requstList.wait();
+							if (requstList.size() == 0 && isRunning) {
+								requstList.wait();
+							}
 							}
 
 						} catch (InterruptedException e) {
@@ -179,7 +185,8 @@ public class SmsService extends Service {
 			sendBroadcast(resultIntent);
 		}
 		
-		String content = data.getSmsList().get(piecesLeft -1);
+		// piecesLeft counts down, so the parts go out first to last
+		String content = data.getSmsList().get(data.getSmsList().size() - piecesLeft);
 		
 		if (content == null) {
 			content ="null";
