@@ -26,6 +26,9 @@ public class SmsService extends Service {
 
 	public static final String SMSSERVICERESULT = "road.newcellcom.cq.ui.smsutil.smsserviceresult";
 
+	/** Signature permission (manifest) a sender of SMSSERVICEACTION must hold: this app alone. */
+	public static final String SMSSERVICEPERMISSION = "road.newcellcom.cq.ui.permission.SMSSERVICE";
+
 	public static final int ConmmandValue_Send = 1;
 	public static final int ResultValue_Send = 10;
 	public static final int ResultValue_Failed = 11;
@@ -57,8 +60,12 @@ public class SmsService extends Service {
 				if (requstList.size() > 0) {
 					if (!canSendNext) {
 						try {
+							// checked again under the lock, so a result (or onDestroy) notified
+							// after the check above is not lost
 							synchronized (canSendNextWaiter) {
-								canSendNextWaiter.wait();
+								if (!canSendNext && isRunning) {
+									canSendNextWaiter.wait();
+								}
 							}
 
 						} catch (InterruptedException e) {
@@ -81,7 +88,9 @@ public class SmsService extends Service {
 					// no request in requst list
 						try {
 							synchronized (requstList) {
-							requstList.wait();
+							if (requstList.size() == 0 && isRunning) {
+								requstList.wait();
+							}
 							}
 
 						} catch (InterruptedException e) {
@@ -111,7 +120,7 @@ public class SmsService extends Service {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(SMSSERVICEACTION);
-		this.registerReceiver(activityRequestReceiver, intentFilter);
+		this.registerReceiver(activityRequestReceiver, intentFilter, SMSSERVICEPERMISSION, null);
 		
 		Log.e("SmsService", "onCreate");
 		super.onCreate();
@@ -176,7 +185,8 @@ public class SmsService extends Service {
 			sendBroadcast(resultIntent);
 		}
 		
-		String content = data.getSmsList().get(piecesLeft -1);
+		// piecesLeft counts down, so the parts go out first to last
+		String content = data.getSmsList().get(data.getSmsList().size() - piecesLeft);
 		
 		if (content == null) {
 			content ="null";
