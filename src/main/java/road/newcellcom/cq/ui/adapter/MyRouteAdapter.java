@@ -241,8 +241,8 @@ public class MyRouteAdapter extends BaseExpandableListAdapter{
 			 @Override
              public void onStart() {
                      super.onStart();
-                     // The dialog opened here is dismissed by the success and both failure
-                     // callbacks.
+                     // The dialog opened here is dismissed by the success, both failure and the
+                     // error callbacks.
                      ShowProgressDialog("正在获取视频点信息，请稍后...");
              }
 			 
@@ -297,6 +297,12 @@ public class MyRouteAdapter extends BaseExpandableListAdapter{
                      mContext.startActivity(intent);
                 }
 			 
+			 @Override
+	         public void onFlowError(Throwable t, Integer errorcode, String strMsg) {
+					super.onFlowError(t, errorcode, strMsg);
+					DismissProgressDialog();
+	         }
+
 			 @Override
 	         public void onFilterFailure(Throwable t, Integer errorcode, String strMsg, AppRequest appRequest) {
 					super.onFilterFailure(t, errorcode, strMsg, appRequest);

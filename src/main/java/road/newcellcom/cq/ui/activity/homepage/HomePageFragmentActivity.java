@@ -17,9 +17,9 @@ public class HomePageFragmentActivity extends FragmentActivity {
 		setContentView(R.layout.app_homepage_host);
 	}
 
-	// 返回键交给MainActivity处理，其余按键一律视为已处理
+	// 返回键交给MainActivity处理，其余按键按默认处理
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return keyCode != KeyEvent.KEYCODE_BACK;
+		return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, event);
 	}
 }

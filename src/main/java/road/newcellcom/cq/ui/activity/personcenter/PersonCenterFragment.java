@@ -199,7 +199,7 @@ public class PersonCenterFragment extends Fragment {
 							: "imsi like " + quoteLiteral(imsi);
 					if (db.findAllByWhere(
 							MyRouteRecordInfo.class,
-							"routeName like " + routeName + " and "
+							"routeName = " + routeName + " collate nocase and "
 									+ imsiCondition)
 							.size() == 0) {
 						MyRouteRecordInfo myroute = new MyRouteRecordInfo();

@@ -144,7 +144,7 @@ public class RecentBrowseActivity extends ActivityFrame {
 				DismissProgressDialog();
 				// Only the first result is used; an empty list means the video is gone from the server.
 				ArrayList<VideoListInfo> videoListInfos = (ArrayList<VideoListInfo>) t.getAttr("dealresult");
-				if (videoListInfos.size() == 0) {
+				if (videoListInfos == null || videoListInfos.isEmpty()) {
 					ShowMsg("摄像头位置不存在");
 					return;
 				}
@@ -183,6 +183,12 @@ public class RecentBrowseActivity extends ActivityFrame {
 				mBundle.putString("name", name);
 				intent.putExtras(mBundle);
 				startActivity(intent);
+			}
+
+			@Override
+			public void onFlowError(Throwable t, Integer errorcode, String strMsg) {
+				super.onFlowError(t, errorcode, strMsg);
+				DismissProgressDialog();
 			}
 
 			@Override
