@@ -193,12 +193,19 @@ public final class AppTestSupport {
 	public static class RealTabSpec {
 	}
 
-	/** Android's decodeStream answers null for no stream (a first start has no cached splash); Robolectric's throws. */
+	/**
+	 * Android's decodeStream answers null for no stream (a first start has no cached splash) and for data it
+	 * cannot read (a splash still being written); Robolectric's throws.
+	 */
 	@Implements(BitmapFactory.class)
 	public static class NullStreamBitmapFactory extends ShadowBitmapFactory {
 		@Implementation
 		protected static Bitmap decodeStream(InputStream is) {
-			return is == null ? null : ShadowBitmapFactory.decodeStream(is);
+			try {
+				return is == null ? null : ShadowBitmapFactory.decodeStream(is);
+			} catch (RuntimeException unreadable) {
+				return null;
+			}
 		}
 	}
 
