@@ -262,9 +262,9 @@ public class StartJobsTest {
 
 	@Test
 	public void bothRepliesOfTheSpFromAnInternationalNumberReachTheCharge() {
-		// the renewal's SMS listener; the SP asks to confirm, then reports the service on
+		// the renewal's SMS listener; the SP's two replies, each with its hotline, report the service on
 		Robolectric.buildService(ListenService.class).create();
-		for (String text : new String[] { "您即将定制重庆电信提供的天翼看交通服务", "您已定制了重庆电信提供的天翼看交通服务" }) {
+		for (String text : new String[] { "业务已受理，客服电话10000", "业务已开通，客服电话10000" }) {
 			app.sendBroadcast(new Intent(ListenService.strACT).putExtra("pdus", new Object[] { pdu("+86106600800", text) }));
 			shadowOf(getMainLooper()).idle();
 		}
