@@ -73,21 +73,21 @@ public class ActionBitmapLoad  implements ActionInterface {
                         if(resId!=0) {
                             finalBitmap.configLoadingImage(resId);
                         }
-                        finalBitmap.displaySync(view, urlpath);; //加载网络路径图片
+                        finalBitmap.displaySync(view, urlpath); //加载网络路径图片
                         retinfo.setResult("Y");
                         retinfo.setRetcode("true");
                         retinfo.setDiscripe("图片加载成功");
                         Log.e(LogTag, retinfo.getDiscripe());
                         // appRequest must carry a flowid, because both the success and failure log
                         // lines call toString on it.
-                        Log.e(LogTag, getClass() + "==>" + (String) appRequest.getParam("flowid").toString() + " handle success");
+                        Log.e(LogTag, getClass() + "==>" + appRequest.getParam("flowid").toString() + " handle success");
                     } catch (Exception e) {
                         e.printStackTrace();
                         retinfo.setResult("N");
                         retinfo.setRetcode("default");
                         retinfo.setDiscripe(e.toString());
                         Log.e(LogTag, retinfo.getDiscripe());
-                        Log.e(LogTag, getClass() + "==>" + (String) appRequest.getParam("flowid").toString() + " handle fail");
+                        Log.e(LogTag, getClass() + "==>" + appRequest.getParam("flowid").toString() + " handle fail");
                     }
                 }
             }

@@ -73,8 +73,8 @@ public class ActionCompare  implements ActionInterface {
                         // above zero. So "07" against "7" falls back to string comparison and
                         // gives false.
                         if (StringUtil.isDigit(param1) && StringUtil.isDigit(param2) && Double.parseDouble(param1.substring(0, 1)) > 0 && Double.parseDouble(param2.substring(0, 1)) > 0) {
-                            double paramint1 = (double) Long.parseLong(param1);
-                            double paramint2 = (double) Long.parseLong(param2);
+                            double paramint1 = Long.parseLong(param1);
+                            double paramint2 = Long.parseLong(param2);
                             retcode = paramint1 == paramint2;
                         } else {
                             retcode = param1.equalsIgnoreCase(param2);
@@ -104,8 +104,8 @@ public class ActionCompare  implements ActionInterface {
                     } else if (cmtype.equalsIgnoreCase("!=")) {
                         // The same numeric path as "==", so "!=" always answers its opposite.
                         if(StringUtil.isDigit(param1) && StringUtil.isDigit(param2) && Double.parseDouble(param1.substring(0, 1)) > 0 && Double.parseDouble(param2.substring(0, 1)) > 0) {
-                            double paramint1 = (double) Long.parseLong(param1);
-                            double paramint2 = (double) Long.parseLong(param2);
+                            double paramint1 = Long.parseLong(param1);
+                            double paramint2 = Long.parseLong(param2);
                             retcode = paramint1 == paramint2 ? false : true;
                         }else{
                             retcode=param1.equalsIgnoreCase(param2)?false:true;

@@ -53,7 +53,7 @@ public class ActionDataBase  implements ActionInterface{
                 Log.i(LogTag,"orderby:"+orderby);
 
                 //对应数据库的对象
-                Object obj =(Object)inparams.getparamobject("object");
+                Object obj =inparams.getparamobject("object");
                 Log.i(LogTag,"obj:"+obj);
                 //对应的类的路径
                 String classname=(String)inparams.getparamobject("classname");

@@ -12,7 +12,7 @@ public class ActionDataBaseSave  implements  ActionDataBaseInterface{
     private final static String LogTag = ActionDataBaseSave.class.getCanonicalName();
     @Override
     public void handle(Paramsetclass inparams, Paramsetclass outparams) {
-        Object saveobj=(Object)inparams.getparamobject("object");
+        Object saveobj=inparams.getparamobject("object");
         FinalDb finalDb= DbHelp.getInstance(AppContext.getInstance().getContext());
         // A Collection is saved one element at a time with no surrounding transaction here. A
         // failure partway through leaves the earlier elements stored.

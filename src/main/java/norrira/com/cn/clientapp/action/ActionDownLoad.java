@@ -108,8 +108,8 @@ public class ActionDownLoad implements ActionInterface {
         if (inparams.getparamobject("elenames0") != null) {
 
             for (int j = 0; j < i; j++) {
-                inparam[j] = (Object) inparams.getparamobject("elements" + j);
-                inparamname[j] = (Object) inparams.getparamobject("elenames" + j);
+                inparam[j] = inparams.getparamobject("elements" + j);
+                inparamname[j] = inparams.getparamobject("elenames" + j);
 
             }
         }

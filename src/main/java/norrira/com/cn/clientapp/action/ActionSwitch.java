@@ -67,8 +67,8 @@ public class ActionSwitch implements ActionInterface {
 
         retinfo.setResult("Y");
         // For example, switchparam 2 gives result Y and retcode 2.
-        retinfo.setRetcode(inparam.toString());
-        retinfo.setDiscripe(inparam.toString());
+        retinfo.setRetcode(inparam);
+        retinfo.setDiscripe(inparam);
 
         return retinfo;
     }
