@@ -146,11 +146,10 @@ public class ActionHttpNet implements ActionInterface
 			header.add(bheader);
 
 			// 7.访问网络
-			Object object = null;
-			object = HttpHelper.getInstances(context).sendSync(urlpath, null, pd, null, httpMod);
+			Object content = HttpHelper.getInstances(context).sendSync(urlpath, null, pd, null, httpMod);
 			// A null response is reported as N, but content is still written to outparams below,
 			// as null.
-			if (object == null)
+			if (content == null)
 			{
 				retinfo.setResult("N");
 				retinfo.setRetcode("default");
@@ -164,7 +163,7 @@ public class ActionHttpNet implements ActionInterface
 			}
 			Log.e(LogTag, retinfo.getDiscripe());
 			// 8.设置参数到outparams
-			outparams.setparamobject("content", object);
+			outparams.setparamobject("content", content);
 
 			// Both this log and the one in the catch read flowid from appRequest, so that param
 			// must be present.

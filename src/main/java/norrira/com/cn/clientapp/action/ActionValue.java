@@ -19,8 +19,7 @@ public class ActionValue implements ActionInterface{
 public static String currentTime() { 
 	// Month and day are not zero-padded in this pattern.
 	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
-	String hehe = formatter.format(new Date(System.currentTimeMillis()));
-	return hehe;
+	return formatter.format(new Date(System.currentTimeMillis()));
 } 
 	/**
 	 * Only checks that both parameter sets exist and that "optype" is present. Each operation

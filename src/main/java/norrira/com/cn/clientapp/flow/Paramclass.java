@@ -77,9 +77,7 @@ public class Paramclass {
      * runtime value.
      */
     public Paramclass copy(){
-        Paramclass param=null;
-        param=new Paramclass(paramname,scope,scopename,reserve);
-        return param;
+        return new Paramclass(paramname,scope,scopename,reserve);
     }
 
     /**

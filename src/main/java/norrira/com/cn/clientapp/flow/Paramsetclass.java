@@ -84,11 +84,9 @@ public class Paramsetclass {
                 // The timestamp value is the current time in milliseconds, turned into a decimal
                 // string.
                 if(param.getScopename().equalsIgnoreCase("timestamp")){
-                    Date datetoday=new Date();
-                    long time_stamp=datetoday.getTime();
-                    String timestramp=""+time_stamp;
-                    outobject=timestramp;
-                    Log.i(LogTag,"timestamp="+timestramp);
+                    String timestamp=""+new Date().getTime();
+                    outobject=timestamp;
+                    Log.i(LogTag,"timestamp="+timestamp);
                 }else if(param.getScopename().equalsIgnoreCase("sessionid")){
                     // sessionid always yields an empty string.
                     outobject="";
