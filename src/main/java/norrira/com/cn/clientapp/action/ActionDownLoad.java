@@ -113,11 +113,11 @@ public class ActionDownLoad implements ActionInterface {
 
             }
         }
-        NorriRaAjaxParams pd;
+        NorriRaAjaxParams params;
         try {
-            pd = new NorriRaAjaxParams();
-            pd.put(inparamname, inparam);
-            SyncHttpHandler<File> httpHandler =  HttpHelper.getInstances(context).downLoadSync(urlpath, pd, target, resume, new NorriRaHttpInterface.NetCallBack<File>() {
+            params = new NorriRaAjaxParams();
+            params.put(inparamname, inparam);
+            SyncHttpHandler<File> httpHandler =  HttpHelper.getInstances(context).downLoadSync(urlpath, params, target, resume, new NorriRaHttpInterface.NetCallBack<File>() {
 
                 // Runs when the download finishes. This callback is the only place the file is
                 // written to outparams, under "file".

@@ -117,18 +117,18 @@ public class ActionHttpNet implements ActionInterface
 		}
 
 		// 6.访问网络
-		NorriRaAjaxParams pd = null;// 参数
+		NorriRaAjaxParams params = null;// 参数
 		try
 		{
 			// 6.1收集参数
-			pd = new NorriRaAjaxParams();
+			params = new NorriRaAjaxParams();
 			// 6.1.1编码方式
 			if (encoding != null && !"".equalsIgnoreCase(encoding))
 			{
-				pd.setEncodeing(encoding);
+				params.setEncodeing(encoding);
 			}
 			// 6.1.2参数值
-			pd.put(inparamname, inparam);
+			params.put(inparamname, inparam);
 			// 6.2转换网络访问方式
 			NorriRaAjaxHttp.HttpWayMode httpMod = null;
 			// The method match ignores case. Any value other than post or get leaves httpMod null.
@@ -146,7 +146,7 @@ public class ActionHttpNet implements ActionInterface
 			header.add(bheader);
 
 			// 7.访问网络
-			Object content = HttpHelper.getInstances(context).sendSync(urlpath, null, pd, null, httpMod);
+			Object content = HttpHelper.getInstances(context).sendSync(urlpath, null, params, null, httpMod);
 			// A null response is reported as N, but content is still written to outparams below,
 			// as null.
 			if (content == null)

@@ -74,8 +74,8 @@ public static String currentTime() {
 			return retinfo;
 		}
 		String optype=inparams.getparamobject("optype").toString();
-		String resilt = null;
-		 // optype is matched case-insensitively. Every branch must set resilt or return a failure
+		String result = null;
+		 // optype is matched case-insensitively. Every branch must set result or return a failure
 		 // before the shared success block.
 		 if(optype.equalsIgnoreCase("getdate"))
 		 {//取当前日期处理
@@ -87,28 +87,28 @@ public static String currentTime() {
 			 // trimmed value goes to DateUtil.currentTime.
 			 if(paramname1==null||paramname1.length()==0)
 			 {
-				 resilt = currentTime();
+				 result = currentTime();
 			 }
 			 else
 			 {
-				 resilt = DateUtil.currentTime(paramname1);
+				 result = DateUtil.currentTime(paramname1);
 			 }
 		 }
 		 else if(optype.equalsIgnoreCase("gettime"))
 		 {//取当前时间(ms)处理
 			 Date tempdate = new Date();
 			 // Milliseconds since the epoch, written as a decimal string.
-			 resilt = String.valueOf(tempdate.getTime());
+			 result = String.valueOf(tempdate.getTime());
 		 }
 		else if(optype.equalsIgnoreCase("="))
 		{//赋值处理
 			// A missing content gives an empty result, not a failure.
 			if(inparams.getparamobject("content")==null)
 			{
-				resilt = "";
+				result = "";
 			}
 			else
-				resilt=inparams.getparamobject("content").toString();
+				result=inparams.getparamobject("content").toString();
 		}
 		else if(optype.equalsIgnoreCase("add")||optype.equalsIgnoreCase("sub"))
 		{//加减处理
@@ -151,11 +151,11 @@ public static String currentTime() {
 			int number2 = Integer.parseInt(inparams.getparamobject("param1").toString());
 			if(optype.equalsIgnoreCase("add"))
 			{
-				resilt=""+(number1+number2);
+				result=""+(number1+number2);
 			}
 			else if(optype.equalsIgnoreCase("sub"))
 			{
-				resilt=""+(number1-number2);
+				result=""+(number1-number2);
 			}
 			
 		}
@@ -180,7 +180,7 @@ public static String currentTime() {
 			// Decrements by one, so content "5" gives "4".
 			int number1 = Integer.parseInt(inparams.getparamobject("content").toString());
 			number1 = number1 -1;
-			resilt=""+number1;
+			result=""+number1;
 
 		}
 		else if(optype.equalsIgnoreCase("sprintf"))
@@ -228,8 +228,8 @@ public static String currentTime() {
 				qhao=dataBuf.indexOf("?");
 				
 			}
-			resilt= new String(dataBuf);
-			resilt = resilt.replace(replacewenhaostr,"?");
+			result= new String(dataBuf);
+			result = result.replace(replacewenhaostr,"?");
 		}
 		else if(optype.equalsIgnoreCase("substring"))
 		{//substring处理
@@ -268,7 +268,7 @@ public static String currentTime() {
 			String endpos=(String)inparams.getparamobject("param2");//截取长度
 			if(endpos==null)
 			{//截到结尾
-				resilt=conentstr.substring(beinpos-1);
+				result=conentstr.substring(beinpos-1);
 			}
 			else
 			{//截取固定长度
@@ -281,7 +281,7 @@ public static String currentTime() {
 					Log.e(LogTag, retinfo.getDiscripe());
 					return retinfo;	
 				}
-				resilt=conentstr.substring(beinpos-1,beinpos-1+lens);
+				result=conentstr.substring(beinpos-1,beinpos-1+lens);
 			}
 		}
 		else if(optype.equalsIgnoreCase("md5"))
@@ -332,11 +332,11 @@ public static String currentTime() {
 		
 		}
 			// The same substitution as sprintf runs first. Only the restored string is hashed.
-			resilt= new String(qcontentBuf);
-			resilt = resilt.replace(replacewenhaostr,"?");
-			Log.i(LogTag, "md5:"+resilt);
-			resilt = MD5.compile(resilt);
-			Log.i(LogTag, "md5:"+resilt);
+			result= new String(qcontentBuf);
+			result = result.replace(replacewenhaostr,"?");
+			Log.i(LogTag, "md5:"+result);
+			result = MD5.compile(result);
+			Log.i(LogTag, "md5:"+result);
 		}
 		else if(optype.equalsIgnoreCase("indexof"))
 		{//indexof
@@ -360,7 +360,7 @@ public static String currentTime() {
 			String symbol=inparams.getparamobject("symbol").toString();
 			// Yields "-1" when the symbol does not occur.
 			int index = content.indexOf(symbol);
-			resilt = index+"";
+			result = index+"";
 		}
 		else if(optype.equalsIgnoreCase("lastindexof"))
 		{//lastindexof
@@ -383,7 +383,7 @@ public static String currentTime() {
 			String content = inparams.getparamobject("content").toString();
 			String symbol=inparams.getparamobject("symbol").toString();
 			int index = content.lastIndexOf(symbol);
-			resilt = index+"";
+			result = index+"";
 		}
 		else if(optype.equalsIgnoreCase("upperCase"))
 		{//大写
@@ -395,7 +395,7 @@ public static String currentTime() {
 				Log.e(LogTag, retinfo.getDiscripe());
 				return retinfo;					
 			}
-			resilt = inparams.getparamobject("content").toString().toUpperCase();
+			result = inparams.getparamobject("content").toString().toUpperCase();
 		}
 		else if(optype.equalsIgnoreCase("lowerCase"))
 		{//小写
@@ -407,7 +407,7 @@ public static String currentTime() {
 				Log.e(LogTag, retinfo.getDiscripe());
 				return retinfo;					
 			}
-			resilt = inparams.getparamobject("content").toString().toLowerCase();
+			result = inparams.getparamobject("content").toString().toLowerCase();
 		}
 		 
 		else
@@ -418,12 +418,12 @@ public static String currentTime() {
 			Log.e(LogTag, retinfo.getDiscripe());
 			return retinfo;				
 		}
-		Log.i(LogTag,"resilt:"+resilt);
+		Log.i(LogTag,"result:"+result);
 
 		// On success the computed string is handed back through outparams under "valueresult".
 		retinfo.setResult("Y");
 		retinfo.setRetcode("true");
-		outparams.setparamobject("valueresult", resilt);
+		outparams.setparamobject("valueresult", result);
 	
 		 Log.i(LogTag, this.getClass()+" handle finish");
 		return retinfo;

@@ -30,7 +30,7 @@ public class ActionXmlParse  implements ActionInterface{
 		return bret;
 	}
 	@Override
-	public Retclass handle(Context oactivity, Paramsetclass inparams, Paramsetclass outparams,
+	public Retclass handle(Context context, Paramsetclass inparams, Paramsetclass outparams,
 			AppRequest appreq, SceLoadCallBack _callback) {
 		Retclass retclassinfo=new Retclass();
 		if(!compile(inparams,outparams))
@@ -109,14 +109,14 @@ public class ActionXmlParse  implements ActionInterface{
 				if("xml".equalsIgnoreCase(way))
 				{
 					 //解析
-					 NorriRaAjaxResultParseXML ce = new NorriRaAjaxResultParseXML(content); 
-					 objret = ce.read(clazz);
+					 NorriRaAjaxResultParseXML xmlParser = new NorriRaAjaxResultParseXML(content); 
+					 objret = xmlParser.read(clazz);
 					
 				}
 				else if("json".equalsIgnoreCase(way))
 				{
-					NorriRaAjaxResultParseGSON gon = new NorriRaAjaxResultParseGSON(content); 
-					objret = gon.read(clazz);
+					NorriRaAjaxResultParseGSON jsonParser = new NorriRaAjaxResultParseGSON(content); 
+					objret = jsonParser.read(clazz);
 				}
 			}
 			else
@@ -126,15 +126,15 @@ public class ActionXmlParse  implements ActionInterface{
 				if("xml".equalsIgnoreCase(way))
 				{
 					 //解析
-					 NorriRaAjaxResultParseXML ce = new NorriRaAjaxResultParseXML(content); 
+					 NorriRaAjaxResultParseXML xmlParser = new NorriRaAjaxResultParseXML(content); 
 					 
-					 temparray = ce.readOnlyLayer(inparamname,hasinfo);
+					 temparray = xmlParser.readOnlyLayer(inparamname,hasinfo);
 					
 				}
 				else if("json".equalsIgnoreCase(way))
 				{
-					NorriRaAjaxResultParseGSON gon = new NorriRaAjaxResultParseGSON(content); 
-					temparray = gon.readOnlyLayer(inparamname,"");
+					NorriRaAjaxResultParseGSON jsonParser = new NorriRaAjaxResultParseGSON(content); 
+					temparray = jsonParser.readOnlyLayer(inparamname,"");
 				}
 				
 			}

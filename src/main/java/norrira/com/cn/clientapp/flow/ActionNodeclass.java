@@ -143,7 +143,7 @@ public class ActionNodeclass {
 	}
 
 	// 执行本节点的action
-	public Retclass actiondo(Context context,AppRequest appRequest, AppSession appSession,String charset,SceLoadCallBack calBack) {
+	public Retclass actiondo(Context context,AppRequest appRequest, AppSession appSession,String charset,SceLoadCallBack callBack) {
 		Retclass retinfo = null;
 		try {
 			// actionclass must name a class with a public no-arg constructor that implements
@@ -165,7 +165,7 @@ public class ActionNodeclass {
 				
 			} else {
 				retinfo = action.handle(context,tmp_inparam,
-						tmp_outparam,appRequest,calBack);
+						tmp_outparam,appRequest,callBack);
 				// 把retinfo压进去
 				tmp_outparam.setparamobject("sys_actionretinfo",
 						retinfo);
