@@ -9,7 +9,7 @@ public class Retclass {
     public static String RET_TYPE_COMMON="common";
     public static String RET_TYPE_END="end";
     public static String RET_TYPE_OUTPUT="output";
-    private String LogTag=Nextclass.class.getCanonicalName();
+    private String LogTag=Retclass.class.getCanonicalName();
 
     private String Discripe;
     private String Retcode;

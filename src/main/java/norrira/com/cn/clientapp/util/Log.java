@@ -10,7 +10,7 @@ public final class Log {
     public static final int OFF = 1;
 
     //日志开关 0为开启
-    public static int LogLevel = -1;
+    public static int LogLevel = DEV;
     /**
      * Replaces the caller's tag at ON, so all ON output shares one tag.
      */
