@@ -62,18 +62,18 @@ public class RoadFlowService extends Service {
 		// With a null intent nothing is recorded, but the upload still runs for the imsi field as
 		// it stands.
 		if(intent!=null){
-			Bundle bunde=intent.getExtras();
-			imsi=bunde.getString("imsi");
-			String str_vid=bunde.getString("vid");
+			Bundle bundle=intent.getExtras();
+			imsi=bundle.getString("imsi");
+			String str_vid=bundle.getString("vid");
 			// A missing or empty vid leaves the previous vid value in place.
 			if(str_vid!=null&&!"".equalsIgnoreCase(str_vid)){
 				vid=Integer.parseInt(str_vid);	
 			}
-			float size=bunde.getFloat("size");
-			String bdate=bunde.getString("bdate");
-			String edate=bunde.getString("edate");
-			String network=bunde.getString("network");
-			String type=bunde.getString("type")==null?"3":bunde.getString("type");
+			float size=bundle.getFloat("size");
+			String bdate=bundle.getString("bdate");
+			String edate=bundle.getString("edate");
+			String network=bundle.getString("network");
+			String type=bundle.getString("type")==null?"3":bundle.getString("type");
 			// Zero-size reports are not saved, yet the static total below is still updated for
 			// every start.
 			if(size!=0){
@@ -189,7 +189,6 @@ public class RoadFlowService extends Service {
 		Date now = new Date(); 
 		// "HH" is the 0-23 hour field, so times just after midnight show hour 00.
 		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss"); 
-		String atime = df.format(now);
-		return atime;
+		return df.format(now);
 	}
 }
