@@ -272,8 +272,8 @@ public class ActivityFrame extends ActivityBase {
         _MainBodyll.addView(pView, _LayoutParams);
     }
 
-    protected void setUserScroll(boolean userd) {
-        isUserScroll = userd;
+    protected void setUserScroll(boolean used) {
+        isUserScroll = used;
     }
 
     private int GetMainBodyLayoutID() {
