@@ -50,18 +50,18 @@ public class MySimpleAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View myContactView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		if (myContactView == null) {
-			myContactView = inflater.inflate(R.layout.roadview_homepage_tcc_listitem, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.roadview_homepage_tcc_listitem, null);
 			viewHolder = new ViewHolder();
-			viewHolder.ItemTitle = (TextView) myContactView.findViewById(R.id.ItemTitle);
-			viewHolder.ItemLeft = (TextView) myContactView.findViewById(R.id.ItemLeft);
-			viewHolder.ItemTime = (TextView) myContactView.findViewById(R.id.ItemTime);
-			viewHolder.ItemAddress = (TextView)myContactView.findViewById(R.id.ItemAddress);
-			myContactView.setTag(viewHolder);
+			viewHolder.ItemTitle = (TextView) convertView.findViewById(R.id.ItemTitle);
+			viewHolder.ItemLeft = (TextView) convertView.findViewById(R.id.ItemLeft);
+			viewHolder.ItemTime = (TextView) convertView.findViewById(R.id.ItemTime);
+			viewHolder.ItemAddress = (TextView)convertView.findViewById(R.id.ItemAddress);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) myContactView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ParkingListInfo parkingInfo = infos.get(position);
 		String itemTitle = parkingInfo.getItem_name();
@@ -74,7 +74,7 @@ public class MySimpleAdapter extends BaseAdapter {
 		// "12:30:45" shows as "12:30"; "1230" stays "1230"; null shows as empty.
 		viewHolder.ItemTime.setText("更新时间："+(itemTime != null ? (lastColon >= 0 ? itemTime.substring(0, lastColon) : itemTime):""));
 		viewHolder.ItemAddress.setText("地址:"+parkingInfo.getItem_address());
-		return myContactView;
+		return convertView;
 	}
 	
 	class ViewHolder {
