@@ -167,14 +167,14 @@ public class MyCarInfoAdapter extends BaseAdapter {
 		// The timestamp is in seconds, and the same value goes into both "timestamp" and the MD5
 		// input. With time = 1000, the hashed string is "gtmobile1000" followed by MD5_KEY.
 		long time = System.currentTimeMillis() / 1000;
-		String str = ContextUtil.encodeMD5("gtmobile" + time + FlowConsts.MD5_KEY);
+		String authstring = ContextUtil.encodeMD5("gtmobile" + time + FlowConsts.MD5_KEY);
 		AppParams params = new AppParams();
 		//以上都是固定参数
 		params.put("flowid", "get_mycar_bind_info");
 		params.put("urlpath", FlowConsts.weizhang_bindlist);
 		params.put("icpname", "gtmobile");
 		params.put("timestamp",String.valueOf(time));
-		params.put("authstring", str);
+		params.put("authstring", authstring);
 		SceLoad.getInstances().doWork(context, params,
 				new SceLoadCallBack() {
 					@Override
@@ -219,7 +219,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 
 	private void updateMyCar(String id, String car_num, String car_license) {
 		long time = System.currentTimeMillis() / 1000;
-		String str = ContextUtil
+		String authstring = ContextUtil
 				.encodeMD5("gtmobile" + time + FlowConsts.MD5_KEY);
 		AppParams params = new AppParams();
 		// 以上都是固定参数
@@ -233,7 +233,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 		// 以下都是固定参数
 		params.put("icpname", "gtmobile");
 		params.put("timestamp", String.valueOf(time));
-		params.put("authstring", str);
+		params.put("authstring", authstring);
 		SceLoad.getInstances().doWork(context, params, new SceLoadCallBack() {
 			@Override
 			public void onStart() {
@@ -285,7 +285,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 
 	private void deleteMyCar(final int position) {
 		long time = System.currentTimeMillis() / 1000;
-		String str = ContextUtil
+		String authstring = ContextUtil
 				.encodeMD5("gtmobile" + time + FlowConsts.MD5_KEY);
 		AppParams params = new AppParams();
 		// 以上都是固定参数
@@ -296,7 +296,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 		// 以下都是固定参数
 		params.put("icpname", "gtmobile");
 		params.put("timestamp", String.valueOf(time));
-		params.put("authstring", str);
+		params.put("authstring", authstring);
 		SceLoad.getInstances().doWork(context, params, new SceLoadCallBack() {
 			@Override
 			public void onStart() {
@@ -500,11 +500,11 @@ public class MyCarInfoAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The Yes button closes the dialog before deleting the item at positon. The No button only
+	 * The Yes button closes the dialog before deleting the item at position. The No button only
 	 * closes it.
 	 */
 	protected AlertDialog ShowAlertDialog(String p_Title, String p_Message,
-			final int positon) {
+			final int position) {
 		return new AlertDialog.Builder(context)
 				.setTitle(p_Title)
 				.setMessage(p_Message)
@@ -513,7 +513,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								deleteMyCar(positon);
+								deleteMyCar(position);
 							}
 						})
 				.setNegativeButton(R.string.app_ButtonTextNo,
@@ -530,18 +530,18 @@ public class MyCarInfoAdapter extends BaseAdapter {
 	 * when it fires, so two quick calls show only the later one.
 	 */
 	private void initAlertDialogPopup(String p_Title, String p_Message,
-			final int positon) {
+			final int position) {
 		popup = new AlertDialogPopupWindow(context, p_Title, p_Message);
 		popup.hideTopbarCancelBtn();
 		popup.setOnClickCallBack(new OnClickCallBack() {
 			@Override
 			public void setOnClick() {
 				popup.dimissDialog();
-				deleteMyCar(positon);
+				deleteMyCar(position);
 			}
 		});
-		Message mssage = new Message();
-		mssage.what = 0;
-		handler.sendMessageDelayed(mssage, 600);
+		Message message = new Message();
+		message.what = 0;
+		handler.sendMessageDelayed(message, 600);
 	}
 }
