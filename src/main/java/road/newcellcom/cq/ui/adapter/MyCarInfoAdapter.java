@@ -35,7 +35,6 @@ import java.util.List;
 
 import road.newcellcom.cq.ui.R;
 import road.newcellcom.cq.ui.activity.bus.DataDictionary;
-import road.newcellcom.cq.ui.bean.KeyValueBean;
 import road.newcellcom.cq.ui.bean.MyCarInfo;
 import road.newcellcom.cq.ui.net.FlowConsts;
 import road.newcellcom.cq.ui.util.ContextUtil;
@@ -358,10 +357,10 @@ public class MyCarInfoAdapter extends BaseAdapter {
 			@Override
 			public void setOnItemClickListener(AdapterView<?> arg0, View view,
 					int position, long arg3) {
-				tv_car_name.setText(((KeyValueBean) DataDictionary.getCpzl().get(position))
+				tv_car_name.setText(DataDictionary.getCpzl().get(position)
 						.getValue());
 				// The chosen dictionary id is what updateMyCar later sends as car_type.
-				key = ((KeyValueBean) DataDictionary.getCpzl().get(position)).getId();
+				key = DataDictionary.getCpzl().get(position).getId();
 			}
 		});
 	}
