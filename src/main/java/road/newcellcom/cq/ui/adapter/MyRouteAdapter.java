@@ -216,27 +216,27 @@ public class MyRouteAdapter extends BaseExpandableListAdapter{
 	 */
 	public void SearchVideo(String vid){
 		//生成视频图片需要的参数
-		int w = ContextUtil.getWidth(mContext);
-		int h = ContextUtil.getHeith(mContext);
+		int width = ContextUtil.getWidth(mContext);
+		int height = ContextUtil.getHeith(mContext);
 		
 		// Seconds, not milliseconds, e.g. 1,234,567 ms gives 1234.
 		long lTimeStamp = System.currentTimeMillis() / 1000L; 
 		// The hash covers "gtmobile", the timestamp and the key. The icpname and timestamp sent
 		// below must match those values.
 		String authstring = ContextUtil.encodeMD5("gtmobile" + lTimeStamp + FlowConsts.MD5_KEY);
-		AppParams p = new AppParams();
-		p.put("flowid", "get_landscapevideo");
-		p.put("urlpath", FlowConsts.get_videolist);
-		p.put("icpname", "gtmobile");
-		p.put("timestamp", lTimeStamp + "");
-		p.put("authstring", authstring);
-		p.put("aid", "-1");
-		p.put("vid", vid);
+		AppParams params = new AppParams();
+		params.put("flowid", "get_landscapevideo");
+		params.put("urlpath", FlowConsts.get_videolist);
+		params.put("icpname", "gtmobile");
+		params.put("timestamp", lTimeStamp + "");
+		params.put("authstring", authstring);
+		params.put("aid", "-1");
+		params.put("vid", vid);
 		// Screen size is sent with the request.
-		p.put("width", w+"");
-		p.put("height", h+"");
+		params.put("width", width+"");
+		params.put("height", height+"");
 		
-		SceLoad.getInstances().doWork(mContext, p, new SceLoadCallBack() {
+		SceLoad.getInstances().doWork(mContext, params, new SceLoadCallBack() {
 			
 			 @Override
              public void onStart() {
