@@ -107,12 +107,12 @@ public class YjjyAdapter extends BaseAdapter {
 				// The arrow's tag stores the state as the string "true" or "false". A missing tag,
 				// or any other tag, goes to the else branch. So the first tap on a fresh row sets
 				// "false" and shows the right-pointing arrow.
-				Object objtag = iconiv.getTag();
-				String objtagstr = "";
-				if (objtag != null) {
-					objtagstr = objtag.toString();
+				Object tag = iconiv.getTag();
+				String tagText = "";
+				if (tag != null) {
+					tagText = tag.toString();
 				}
-				if ("false".equals(objtagstr)){
+				if ("false".equals(tagText)){
 					iconiv.setTag("true");
 					iconiv.setBackgroundResource(R.drawable.roadview_yjjy_triangledown);
 				} else {
