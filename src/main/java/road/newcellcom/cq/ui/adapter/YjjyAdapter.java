@@ -90,7 +90,6 @@ public class YjjyAdapter extends BaseAdapter {
 		holder.dhtv.setText("Tel:" + helpdrivingInfos.get(position).getPhone());
 		// These locals are final so the anonymous listeners below can capture them; each listener
 		// keeps the values from this bind.
-		final int tempposition = position;
 		final LinearLayout contentll = holder.contentll;
 		final AnimUpDown animUpDown = new AnimUpDown(contentll);
 		final ImageView iconiv = holder.iconiv;
@@ -119,7 +118,7 @@ public class YjjyAdapter extends BaseAdapter {
 					iconiv.setBackgroundResource(R.drawable.roadview_yjjy_triangleright);
 					iconiv.setTag("false");
 				}				
-				animUpDown.contentDetail(tempposition, contentll);
+				animUpDown.contentDetail(position, contentll);
 		}});
 		holder.contentll.getViewTreeObserver().addOnGlobalLayoutListener(animUpDown.new PTROnGlobalLayoutListener(contentll));		
 		return convertView;
