@@ -90,7 +90,6 @@ public class YjjyAdapter extends BaseAdapter {
 		holder.dhtv.setText("Tel:" + helpdrivingInfos.get(position).getPhone());
 		// These locals are final so the anonymous listeners below can capture them; each listener
 		// keeps the values from this bind.
-		final int tempposition = position;
 		final LinearLayout contentll = holder.contentll;
 		final AnimUpDown animUpDown = new AnimUpDown(contentll);
 		final ImageView iconiv = holder.iconiv;
@@ -107,19 +106,19 @@ public class YjjyAdapter extends BaseAdapter {
 				// The arrow's tag stores the state as the string "true" or "false". A missing tag,
 				// or any other tag, goes to the else branch. So the first tap on a fresh row sets
 				// "false" and shows the right-pointing arrow.
-				Object objtag = iconiv.getTag();
-				String objtagstr = "";
-				if (objtag != null) {
-					objtagstr = objtag.toString();
+				Object tag = iconiv.getTag();
+				String tagText = "";
+				if (tag != null) {
+					tagText = tag.toString();
 				}
-				if ("false".equals(objtagstr)){
+				if ("false".equals(tagText)){
 					iconiv.setTag("true");
 					iconiv.setBackgroundResource(R.drawable.roadview_yjjy_triangledown);
 				} else {
 					iconiv.setBackgroundResource(R.drawable.roadview_yjjy_triangleright);
 					iconiv.setTag("false");
 				}				
-				animUpDown.contentDetail(tempposition, contentll);
+				animUpDown.contentDetail(position, contentll);
 		}});
 		holder.contentll.getViewTreeObserver().addOnGlobalLayoutListener(animUpDown.new PTROnGlobalLayoutListener(contentll));		
 		return convertView;
