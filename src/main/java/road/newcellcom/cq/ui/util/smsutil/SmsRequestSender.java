@@ -17,7 +17,7 @@ public class SmsRequestSender {
 	public void sendRequstData(SmsRequestWraper data) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(SmsService.SMSDATALIST, data);
-		bundle.putInt(SmsService.CommandKey, 1);
+		bundle.putInt(SmsService.CommandKey, SmsService.ConmmandValue_Send);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setAction(SmsService.SMSSERVICEACTION);

@@ -47,7 +47,7 @@ public abstract class SmsResultReceiver {
 			Bundle bundle = intent.getExtras();
 			
 			if (null != bundle) {
-				SmsRequestData data = (SmsRequestData) bundle.getSerializable("SmsData");
+				SmsRequestData data = (SmsRequestData) bundle.getSerializable(SmsService.SMSDATA);
 				int result = bundle
 						.getInt(SmsService.ResultKey);
 			
