@@ -43,7 +43,7 @@ public class SmsService extends Service {
 	private boolean isWaitingforReceive;
 	private boolean isRunning;
 
-	private Queue<SmsRequestData> requstList = new ConcurrentLinkedQueue<SmsRequestData>();
+	private Queue<SmsRequestData> requestList = new ConcurrentLinkedQueue<SmsRequestData>();
 
 	private SmsManager smsManager;
 	private PendingIntent sendPI;
@@ -57,7 +57,7 @@ public class SmsService extends Service {
 		public void run() {
 			while (isRunning) {
 
-				if (requstList.size() > 0) {
+				if (requestList.size() > 0) {
 					if (!canSendNext) {
 						try {
 							// checked again under the lock, so a result (or onDestroy) notified
@@ -75,21 +75,21 @@ public class SmsService extends Service {
 						
 					}
 
-					SmsRequestData data = requstList.peek();
+					SmsRequestData data = requestList.peek();
 					if (data != null && data.getSmsList() != null
 							&& data.getSmsList().size() > 0) {
 						synchronized (canSendNextLock) {
 							canSendNext = false;
 						}
 						
-						sendSmsQuestData(data);
+						sendSmsRequestData(data);
 					}
 				} else {
 					// no request in requst list
 						try {
-							synchronized (requstList) {
-							if (requstList.size() == 0 && isRunning) {
-								requstList.wait();
+							synchronized (requestList) {
+							if (requestList.size() == 0 && isRunning) {
+								requestList.wait();
 							}
 							}
 
@@ -149,8 +149,8 @@ public class SmsService extends Service {
 		Log.e("SmsService", "onDestroy");
 
 		isRunning = false;
-		synchronized (requstList) {
-			requstList.notify();
+		synchronized (requestList) {
+			requestList.notify();
 		}
 		
 		synchronized (canSendNextWaiter) {
@@ -168,7 +168,7 @@ public class SmsService extends Service {
 		super.onDestroy();
 	}
 
-	private void sendSmsQuestData(SmsRequestData data) {
+	private void sendSmsRequestData(SmsRequestData data) {
 		if (piecesLeft == 0) {
 
 			if (listener !=null) {
@@ -208,7 +208,7 @@ public class SmsService extends Service {
 				
 				SmsRequestWraper requests = (SmsRequestWraper) bund
 						.getSerializable(SMSDATALIST);
-				synchronized (requstList) {
+				synchronized (requestList) {
 					
 					if (requests == null || requests.getDataList() == null) {
 						return;
@@ -217,12 +217,12 @@ public class SmsService extends Service {
 					for (int i = 0; i < requests.getDataList().size(); i++) {
 						SmsRequestData request = requests.getDataList().get(i);
 						if (request !=null && request.getSmsList() !=null && request.getSmsList().size() > 0) {
-							requstList.add(request);
+							requestList.add(request);
 						}
 
 					}
 					
-					requstList.notify();
+					requestList.notify();
 				}
 			}
 		}
@@ -248,7 +248,7 @@ public class SmsService extends Service {
 			}
 			
 			if (piecesLeft == 0) {
-				SmsRequestData data = requstList.poll();
+				SmsRequestData data = requestList.poll();
 				Intent resultIntent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(SMSDATA, data);
