@@ -563,7 +563,7 @@ public class AllRoadActivity extends ActivityFrame {
 			if ("".equals(s.toString())) {
 				searchListInfo = videoinfolist;
 			} else {
-				searchListInfo = getParkingList(s);
+				searchListInfo = getSearchList(s);
 			}
 
 			DealWithAutoComplete(searchListInfo);
@@ -588,21 +588,21 @@ public class AllRoadActivity extends ActivityFrame {
 		// Searches every stored video, not only the selected area, as stored now (so an open from
 		// the area list has counted), matching names that contain the query in any case. No match
 		// gives an empty list.
-		private List<VideoInfo> getParkingList(CharSequence s) {
-			List<VideoInfo> getStudents = new ArrayList<VideoInfo>();
+		private List<VideoInfo> getSearchList(CharSequence s) {
+			List<VideoInfo> matches = new ArrayList<VideoInfo>();
 
 			allvideoinfolist = db.findAll(VideoInfo.class);
-			String string = s.toString().toLowerCase();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < allvideoinfolist.size(); i++) {
 				if (allvideoinfolist.get(i).getName() != null
 						&& allvideoinfolist.get(i).getName() != null
 						&& allvideoinfolist.get(i).getName().toLowerCase()
-								.contains(string)) {
-					getStudents.add(allvideoinfolist.get(i));
+								.contains(query)) {
+					matches.add(allvideoinfolist.get(i));
 				}
 			}
 
-			return getStudents;
+			return matches;
 		}
 	};
 

@@ -143,7 +143,7 @@ public class AllRoadAreaActivity extends ActivityFrame {
 				// The full list is shared, not copied.
 				searchareainfolist = areainfolist;
 			} else {
-				searchareainfolist = getParkingList(s);
+				searchareainfolist = getSearchList(s);
 			}
 			DealWithAutoComplete(searchareainfolist);
 		}
@@ -165,15 +165,15 @@ public class AllRoadAreaActivity extends ActivityFrame {
 
 		// Case-insensitive substring match that keeps the stored order. Areas with a null name
 		// never match, and no match yields an empty list.
-		private List<AreaInfo> getParkingList(CharSequence s) {
-			List<AreaInfo> getStudents = new ArrayList<>();
-			String string = s.toString().toLowerCase();
+		private List<AreaInfo> getSearchList(CharSequence s) {
+			List<AreaInfo> matches = new ArrayList<>();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < areainfolist.size(); i++) {
-				if ((areainfolist.get(i).getAname() != null) && (areainfolist.get(i).getAname() != null) && (areainfolist.get(i).getAname().toLowerCase().contains(string))) {
-					getStudents.add(areainfolist.get(i));
+				if ((areainfolist.get(i).getAname() != null) && (areainfolist.get(i).getAname() != null) && (areainfolist.get(i).getAname().toLowerCase().contains(query))) {
+					matches.add(areainfolist.get(i));
 				}
 			}
-			return getStudents;
+			return matches;
 		}
 	};
 

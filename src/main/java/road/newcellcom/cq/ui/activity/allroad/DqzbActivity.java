@@ -629,7 +629,7 @@ public class DqzbActivity extends ActivityFrame {
 				searchListInfo = videoNameListInfos;
 			} else {
 				// 编辑搜索框内容不为空时，模糊查询显示
-				searchListInfo = (ArrayList<VideoNameListInfo>) getParkingList(s);
+				searchListInfo = (ArrayList<VideoNameListInfo>) getSearchList(s);
 			}
 			DealWithAutoComplete(searchListInfo);
 		}
@@ -651,19 +651,19 @@ public class DqzbActivity extends ActivityFrame {
 		 * @param s
 		 * @return
 		 */
-		private List<VideoNameListInfo> getParkingList(CharSequence s) {
-			List<VideoNameListInfo> getStudents = new ArrayList<VideoNameListInfo>();
+		private List<VideoNameListInfo> getSearchList(CharSequence s) {
+			List<VideoNameListInfo> matches = new ArrayList<VideoNameListInfo>();
 			// Items with a null name are skipped, and a match means the name contains the query,
 			// both lowercased.
-			String string = s.toString().toLowerCase();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < videoNameListInfos.size(); i++) {
 				if (videoNameListInfos.get(i).getName() != null
 						&& ((videoNameListInfos.get(i).getName()) != null)
-						&& videoNameListInfos.get(i).getName().toLowerCase().contains(string)) {
-					getStudents.add(videoNameListInfos.get(i));
+						&& videoNameListInfos.get(i).getName().toLowerCase().contains(query)) {
+					matches.add(videoNameListInfos.get(i));
 				}
 			}
-			return getStudents;
+			return matches;
 		}
 
 		/**

@@ -322,7 +322,7 @@ public class NhgsActivity extends ActivityFrame {
 				// searchListInfo and videoNameListInfos are then the same list.
 				searchListInfo = videoNameListInfos;
 			} else {
-				searchListInfo = (ArrayList<VideoNameListInfo>) getParkingList(s);
+				searchListInfo = (ArrayList<VideoNameListInfo>) getSearchList(s);
 			}
 			DealWithAutoComplete(searchListInfo);
 
@@ -339,18 +339,18 @@ public class NhgsActivity extends ActivityFrame {
 		}
 
 		// 过滤数据
-		private List<VideoNameListInfo> getParkingList(CharSequence s) {
-			List<VideoNameListInfo> getStudents = new ArrayList<VideoNameListInfo>();
-			String string = s.toString().toLowerCase();
+		private List<VideoNameListInfo> getSearchList(CharSequence s) {
+			List<VideoNameListInfo> matches = new ArrayList<VideoNameListInfo>();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < videoNameListInfos.size(); i++) {
 				if (videoNameListInfos.get(i).getName() != null
 						&& videoNameListInfos.get(i).getName() != null) {
-					if (videoNameListInfos.get(i).getName().toLowerCase().contains(string)) {
-						getStudents.add(videoNameListInfos.get(i));
+					if (videoNameListInfos.get(i).getName().toLowerCase().contains(query)) {
+						matches.add(videoNameListInfos.get(i));
 					}
 				}
 			}
-			return getStudents;
+			return matches;
 		}
 
 		@Override

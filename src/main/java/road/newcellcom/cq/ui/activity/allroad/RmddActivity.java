@@ -547,7 +547,7 @@ public class RmddActivity extends ActivityFrame {
 			if ("".equals(s.toString())) {
 				searchListInfo = videoNameListInfos;
 			} else {
-				searchListInfo = (ArrayList<VideoNameListInfo>) getParkingList(s);
+				searchListInfo = (ArrayList<VideoNameListInfo>) getSearchList(s);
 			}
 			DealWithAutoComplete(searchListInfo);
 		}
@@ -573,19 +573,19 @@ public class RmddActivity extends ActivityFrame {
 
 		// Entries with a null name are skipped; the query matches in any case. Matches keep their
 		// original order.
-		private List<VideoNameListInfo> getParkingList(CharSequence s) {
-			List<VideoNameListInfo> getStudents = new ArrayList<VideoNameListInfo>();
-			String name = s.toString().toLowerCase();
+		private List<VideoNameListInfo> getSearchList(CharSequence s) {
+			List<VideoNameListInfo> matches = new ArrayList<VideoNameListInfo>();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < videoNameListInfos.size(); i++) {
 				if (videoNameListInfos.get(i).getName() != null) {
 					if (videoNameListInfos.get(i).getName() != null) {
-						if (videoNameListInfos.get(i).getName().toLowerCase().contains(name)) {
-							getStudents.add(videoNameListInfos.get(i));
+						if (videoNameListInfos.get(i).getName().toLowerCase().contains(query)) {
+							matches.add(videoNameListInfos.get(i));
 						}
 					}
 				}
 			}
-			return getStudents;
+			return matches;
 		}
 	};
 

@@ -237,15 +237,15 @@ public class TCCActivity extends ActivityFrame {
 		// Case-insensitive substring match on item name, and items with a null name are skipped.
 		// For example, "ab" matches "XABY".
 		private ArrayList<ParkingListInfo> getParkingList(CharSequence s) {
-			ArrayList<ParkingListInfo> getStudents = new ArrayList<ParkingListInfo>();
-			String str = s.toString().toLowerCase();
+			ArrayList<ParkingListInfo> matches = new ArrayList<ParkingListInfo>();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < parkingListInfos.size(); i++)
 				if (parkingListInfos.get(i).getItem_name() != null
 						&& parkingListInfos.get(i).getItem_name() != null
 						&& parkingListInfos.get(i).getItem_name().toLowerCase()
-								.contains(str))
-					getStudents.add(parkingListInfos.get(i));
-			return getStudents;
+								.contains(query))
+					matches.add(parkingListInfos.get(i));
+			return matches;
 		}
 
 	};
