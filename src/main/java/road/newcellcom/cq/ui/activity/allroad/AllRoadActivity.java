@@ -412,12 +412,11 @@ public class AllRoadActivity extends ActivityFrame {
 	private void addRoadToMyRoute(final String routeId, final String routeName,
 			final String vid) {
 
-		// Despite the name, this is whole seconds since the epoch: 1234567 ms becomes 1234. The
-		// same value goes into the hash and into the timestamp parameter, so both must come from
-		// this one variable.
-		long microseconds = System.currentTimeMillis() / 1000;
+		// Whole seconds since the epoch: 1234567 ms becomes 1234. The same value goes into the hash
+		// and into the timestamp parameter, so both must come from this one variable.
+		long seconds = System.currentTimeMillis() / 1000;
 		final String authstring = ContextUtil.encodeMD5("gtmobile"
-				+ microseconds + FlowConsts.MD5_KEY);
+				+ seconds + FlowConsts.MD5_KEY);
 
 		AppParams appParams = new AppParams();
 
@@ -437,7 +436,7 @@ public class AllRoadActivity extends ActivityFrame {
 		}
 
 		appParams.put("icpname", "gtmobile");
-		appParams.put("timestamp", microseconds + "");
+		appParams.put("timestamp", seconds + "");
 		appParams.put("authstring", authstring);
 
 		SceLoad.getInstances().doWork(this, appParams, new SceLoadCallBack() {
@@ -692,15 +691,15 @@ public class AllRoadActivity extends ActivityFrame {
 		int w = ContextUtil.getWidth(this);
 		int h = ContextUtil.getHeith(this);
 
-		long microseconds = System.currentTimeMillis() / 1000;
+		long seconds = System.currentTimeMillis() / 1000;
 		final String authstring = ContextUtil.encodeMD5("gtmobile"
-				+ microseconds + FlowConsts.MD5_KEY);
+				+ seconds + FlowConsts.MD5_KEY);
 
 		AppParams appParams = new AppParams();
 		appParams.put("flowid", "get_landscapevideo");
 		appParams.put("urlpath", FlowConsts.get_videolist);
 		appParams.put("icpname", "gtmobile");
-		appParams.put("timestamp", microseconds + "");
+		appParams.put("timestamp", seconds + "");
 		appParams.put("authstring", authstring);
 		appParams.put("aid", "-1");
 		appParams.put("vid", vid);
@@ -744,7 +743,7 @@ public class AllRoadActivity extends ActivityFrame {
 				String ggpix = videoListInfos.get(0).getGgpix();
 				String direction = videoListInfos.get(0).getDirection();
 				// 跳转至视频播放
-				Intent intent2 = new Intent(AllRoadActivity.this,
+				Intent intent = new Intent(AllRoadActivity.this,
 						VideoPlayer.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("number", number);
@@ -760,8 +759,8 @@ public class AllRoadActivity extends ActivityFrame {
 				mBundle.putString("ggpix", ggpix);
 				mBundle.putString("direction", direction);
 				mBundle.putString("name", name);
-				intent2.putExtras(mBundle);
-				startActivity(intent2);
+				intent.putExtras(mBundle);
+				startActivity(intent);
 			}
 
 			@Override

@@ -689,7 +689,7 @@ public class DqzbActivity extends ActivityFrame {
 	/**
 	 * 根据vid搜索视频 并播放
 	 */
-	public void SearchVideo(final String oid) {
+	public void SearchVideo(final String vid) {
 
 		// The screen width and height in pixels are sent with the request.
 		int w = ContextUtil.getWidth(this);
@@ -706,7 +706,7 @@ public class DqzbActivity extends ActivityFrame {
 		// Playback asks for a single vid across all areas, with aid "-1" and mode "area". Only the
 		// first result is used.
 		appParams.put("aid", "-1");
-		appParams.put("vid", oid);
+		appParams.put("vid", vid);
 		appParams.put("width", w + "");
 		appParams.put("height", h + "");
 		appParams.put("mode", "area");

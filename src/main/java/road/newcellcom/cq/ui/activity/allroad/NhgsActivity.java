@@ -134,9 +134,9 @@ public class NhgsActivity extends ActivityFrame {
 				listpopup.setAddAdapter(new ListPoPupWindow.AddAdapter() {
 					@Override
 					public void addAdapter(ListView listview) {
-						DqzbAreaAdapter grouoAdapter = new DqzbAreaAdapter(
+						DqzbAreaAdapter groupAdapter = new DqzbAreaAdapter(
 								NhgsActivity.this, dqzbAreaInfos);
-						listview.setAdapter(grouoAdapter);
+						listview.setAdapter(groupAdapter);
 						if (dqzbAreaInfos.size() > 0) {
 							aid = dqzbAreaInfos.get(0).getAreaid();
 							// The initial label shows name and count, for example "A(12)". A later
@@ -673,7 +673,7 @@ public class NhgsActivity extends ActivityFrame {
 
 				String direction = videoListInfos.get(0).getDirection();
 
-				Intent intent2 = new Intent(NhgsActivity.this,VideoPlayer.class);
+				Intent intent = new Intent(NhgsActivity.this,VideoPlayer.class);
 
 				Bundle mBundle = new Bundle();
 				mBundle.putString("number", number);
@@ -692,8 +692,8 @@ public class NhgsActivity extends ActivityFrame {
 				mBundle.putString("name", name);
 
 
-				intent2.putExtras(mBundle);
-				startActivity(intent2);
+				intent.putExtras(mBundle);
+				startActivity(intent);
 			}
 
 			@Override

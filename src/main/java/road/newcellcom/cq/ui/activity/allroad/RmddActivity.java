@@ -626,7 +626,7 @@ public class RmddActivity extends ActivityFrame {
 							FlowConsts.ERRORCODE_Key_Value, "2"));
 					return;
 				}
-				String tile = videoListInfos.get(0).getName();
+				String title = videoListInfos.get(0).getName();
 
 				String number = videoListInfos.get(0).getNumber();
 				String vid = videoListInfos.get(0).getVid();
@@ -644,13 +644,13 @@ public class RmddActivity extends ActivityFrame {
 				String ggpix = videoListInfos.get(0).getGgpix();
 				String direction = videoListInfos.get(0).getDirection();
 
-				Intent intent2 = new Intent(RmddActivity.this,
+				Intent intent = new Intent(RmddActivity.this,
 						VideoPlayer.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("number", number);
 				mBundle.putString("vid", vid);
 				mBundle.putString("player", "playerok");
-				mBundle.putString("title", tile);
+				mBundle.putString("title", title);
 				mBundle.putString("vurl", vurl);
 				mBundle.putString("gurl", gurl);
 				mBundle.putString("linkurl", linkurl);
@@ -660,9 +660,9 @@ public class RmddActivity extends ActivityFrame {
 				mBundle.putString("ggpix", ggpix);
 				mBundle.putString("direction", direction);
 				// The title is passed under both "title" and "name".
-				mBundle.putString("name", tile);
-				intent2.putExtras(mBundle);
-				startActivity(intent2);
+				mBundle.putString("name", title);
+				intent.putExtras(mBundle);
+				startActivity(intent);
 			}
 
 			@Override
