@@ -39,12 +39,12 @@ public class AnimUpDown {
 	private final int AnimationInterval = 1;
 
 	/** 记录动画的目标高度 */
-	private int animationEndHeigth;
+	private int animationEndHeight;
 
 	/**
 	 * 动画句柄
 	 */
-	private Handler MemberInfoHander = new Handler() {
+	private Handler MemberInfoHandler = new Handler() {
 		// Runs on the thread that created this object, so the view is only touched there.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -97,9 +97,9 @@ public class AnimUpDown {
 	 * 开始高度变化动画
 	 * </p>
 	 * 
-	 * @param endHeigth
+	 * @param endHeight
 	 */
-	private void startMemberInfoAnimation(int endHeigth) {
+	private void startMemberInfoAnimation(int endHeight) {
 		try {
 			// Waiting for the previous thread keeps two threads from stepping the height at once.
 			if (memberInfoAnimationThread != null) {
@@ -108,7 +108,7 @@ public class AnimUpDown {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		animationEndHeigth = endHeigth;
+		animationEndHeight = endHeight;
 		isMemberInfoAnimationActive = true;
 		memberInfoAnimationThread = new Thread(new Runnable() {
 			public void run() {
@@ -116,10 +116,10 @@ public class AnimUpDown {
 				ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(contentll.getLayoutParams());
 				// The direction is fixed once from the starting height. Going from 0 to 300 takes
 				// 300 steps of at least 1 ms each.
-				int dif = animationEndHeigth - lp.height;
+				int dif = animationEndHeight - lp.height;
 				// isExit is never set here, so the loop ends only on reaching the target height.
 				while (!isExit) {
-					if (lp.height == animationEndHeigth) {
+					if (lp.height == animationEndHeight) {
 						break;
 					}
 					if (dif > 0) {
@@ -133,7 +133,7 @@ public class AnimUpDown {
 					bun.putInt("height", lp.height);
 					msg.setData(bun);
 					msg.what = Msg_MemberInfo_HeightChange;
-					MemberInfoHander.sendMessage(msg);
+					MemberInfoHandler.sendMessage(msg);
 					// 时间控制
 					try {
 						Thread.sleep(AnimationInterval);

@@ -144,11 +144,11 @@ public class CyfwActivity extends ActivityFrame implements XListView.IXListViewL
 		super.onActivityResult(requestCode, resultCode, data);
 		// Puts the post returned by CyhdPubActivity at the top without asking the server again.
 		if (requestCode == 2 && resultCode == RESULT_OK) {
-			Cyhd carFridentDo = (Cyhd) data
+			Cyhd carFriendDo = (Cyhd) data
 					.getSerializableExtra("value");
-			LogMgr.showLog("carFridentDo==>" + carFridentDo);
-			carFridentDo.setNeedDecode("N");
-			cyhds.add(0, carFridentDo);
+			LogMgr.showLog("carFridentDo==>" + carFriendDo);
+			carFriendDo.setNeedDecode("N");
+			cyhds.add(0, carFriendDo);
 			LogMgr.showLog("cyhdHollAdapter==>" + cyhdHollAdapter);
 			LogMgr.showLog("cyhds==>" + cyhds);
 			// The adapter is null until a load has finished; the post is still kept in cyhds.

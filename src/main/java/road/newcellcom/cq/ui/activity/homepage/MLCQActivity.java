@@ -191,23 +191,23 @@ public class MLCQActivity extends ActivityFrame {
 					public void onSuccess(AppRequest request) {
 						super.onSuccess(request);
 						DismissProgressDialog();
-						// This local list shadows the field, so the area list behind the rows
-						// stays unchanged.
-						ArrayList<LandscapeListInfo> landscapeAreaInfos = (ArrayList<LandscapeListInfo>) request
+						// This list is local, so the area list field behind the rows stays
+						// unchanged.
+						ArrayList<LandscapeListInfo> landscapeListInfos = (ArrayList<LandscapeListInfo>) request
 								.getAttr("dealresult");
-						Intent info = new Intent(MLCQActivity.this,
+						Intent intent = new Intent(MLCQActivity.this,
 								MLCQVideoActivity.class);
-						for (int i = 0; i < landscapeAreaInfos.size(); i++) {
-							LogMgr.showLog("landscapeAreaInfos.get(i).getName()==>"+landscapeAreaInfos.get(i).getName());
-							LogMgr.showLog("landscapeAreaInfos.get(i).getIfonline()==>"+landscapeAreaInfos.get(i).getIfonline());
+						for (int i = 0; i < landscapeListInfos.size(); i++) {
+							LogMgr.showLog("landscapeAreaInfos.get(i).getName()==>"+landscapeListInfos.get(i).getName());
+							LogMgr.showLog("landscapeAreaInfos.get(i).getIfonline()==>"+landscapeListInfos.get(i).getIfonline());
 						}
 						Bundle mBundle = new Bundle();
 						// The "value" and "aid" extras are the keys MLCQVideoActivity reads in its
 						// initData.
-						mBundle.putSerializable("value", landscapeAreaInfos);
+						mBundle.putSerializable("value", landscapeListInfos);
 						mBundle.putString("aid", spid);
-						info.putExtras(mBundle);
-						startActivity(info);
+						intent.putExtras(mBundle);
+						startActivity(intent);
 					}
 
 					@Override

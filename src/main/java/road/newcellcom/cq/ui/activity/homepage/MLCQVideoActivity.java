@@ -59,7 +59,7 @@ public class MLCQVideoActivity extends ActivityFrame {
 	private List<View> view_img;
 	private LinearLayout dots_ll;
 	private List<View> dots;
-	private LinearLayout.LayoutParams ll = null;
+	private LinearLayout.LayoutParams dotParams = null;
 	private int currentItem = 0;
 	private ScheduledExecutorService scheduledExecutor;
 	private PopupWindow addcarpopup;
@@ -141,7 +141,7 @@ public class MLCQVideoActivity extends ActivityFrame {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.roadview_mlcq_js, null);
 		TextView jstv = (TextView) view.findViewById(R.id.jstv);
-		ImageView cancle = (ImageView) view.findViewById(R.id.iv_popup_cancel);
+		ImageView cancel = (ImageView) view.findViewById(R.id.iv_popup_cancel);
 		// Only the first entry's memo is shown. With an empty list, the text keeps its layout
 		// value.
 		if (landscapeListInfos.size() > 0) {
@@ -158,7 +158,7 @@ public class MLCQVideoActivity extends ActivityFrame {
 		addcarpopup.setFocusable(true);
 		addcarpopup.setOutsideTouchable(true);
 		addcarpopup.showAtLocation(videorl, Gravity.CENTER, 0, 0);
-		cancle.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -199,9 +199,9 @@ public class MLCQVideoActivity extends ActivityFrame {
 			landscapeListInfos = (ArrayList<LandscapeListInfo>) bundle
 					.getSerializable("value");
 
-			MLCQVideoAdapter adaMlcqVideoAdapter = new MLCQVideoAdapter(this,
+			MLCQVideoAdapter adapter = new MLCQVideoAdapter(this,
 					landscapeListInfos);
-			listView.setAdapter(adaMlcqVideoAdapter);
+			listView.setAdapter(adapter);
 		}
 	}
 
@@ -216,9 +216,9 @@ public class MLCQVideoActivity extends ActivityFrame {
 		dots_ll = (LinearLayout) findViewById(R.id.dots_ll);
 		// Indicator dots are 5dp squares with 1.5dp margins on each side, and every dot shares
 		// this one params object.
-		ll = new LinearLayout.LayoutParams(ContextUtil.dip2px(this, 5),
+		dotParams = new LinearLayout.LayoutParams(ContextUtil.dip2px(this, 5),
 				ContextUtil.dip2px(this, 5));
-		ll.setMargins(ContextUtil.dip2px(this, (float) 1.5), 0,
+		dotParams.setMargins(ContextUtil.dip2px(this, (float) 1.5), 0,
 				ContextUtil.dip2px(this, (float) 1.5), 0);
 	}
 
@@ -263,7 +263,7 @@ public class MLCQVideoActivity extends ActivityFrame {
 			// Only the first dot starts focused, matching setCurrentItem(0) below.
 			if (i == 0) {
 				ImageView dot = new ImageView(this);
-				dot.setLayoutParams(ll);
+				dot.setLayoutParams(dotParams);
 				dot.setBackgroundResource(R.drawable.dot_focused);
 				dot.setPadding(ContextUtil.dip2px(this, (float) 1.5), 0,
 						ContextUtil.dip2px(this, (float) 1.5), 0);
@@ -271,7 +271,7 @@ public class MLCQVideoActivity extends ActivityFrame {
 				dots.add(dot);
 			} else {
 				ImageView dot = new ImageView(this);
-				dot.setLayoutParams(ll);
+				dot.setLayoutParams(dotParams);
 				dot.setPadding(ContextUtil.dip2px(this, (float) 1.5), 0,
 						ContextUtil.dip2px(this, (float) 1.5), 0);
 				dot.setBackgroundResource(R.drawable.dot_normal);
@@ -416,7 +416,7 @@ public class MLCQVideoActivity extends ActivityFrame {
 						}
 						String ggpix = videoListInfos.get(0).getGgpix();
 						String direction = videoListInfos.get(0).getDirection();
-						Intent intent2 = new Intent(
+						Intent intent = new Intent(
 								MLCQVideoActivity.this,
 								VideoPlayer.class);
 						Bundle mBundle = new Bundle();
@@ -434,8 +434,8 @@ public class MLCQVideoActivity extends ActivityFrame {
 						mBundle.putString("direction", direction);
 						// The video name travels under both "title" and "name".
 						mBundle.putString("name", name);
-						intent2.putExtras(mBundle);
-						startActivity(intent2);
+						intent.putExtras(mBundle);
+						startActivity(intent);
 					}
 
 					@Override

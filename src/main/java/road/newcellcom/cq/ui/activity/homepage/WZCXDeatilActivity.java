@@ -201,7 +201,7 @@ public class WZCXDeatilActivity extends ActivityFrame {
 			jkbj.setText(ContextUtil.getJKBJ(info_byid[0].getJkbj()));
 			carno.setText(info_byid[0].getCar_num());
 		}
-		ImageView cancle = (ImageView) view.findViewById(R.id.iv_popup_cancel);
+		ImageView cancel = (ImageView) view.findViewById(R.id.iv_popup_cancel);
 		// Each click builds a new popup and overwrites the field, so the cancel button always
 		// dismisses the latest one.
 		addcarpopup = new PopupWindow(WZCXDeatilActivity.this);
@@ -216,7 +216,7 @@ public class WZCXDeatilActivity extends ActivityFrame {
 		addcarpopup.setOutsideTouchable(true);
 		addcarpopup.showAtLocation(wzcxll, Gravity.CENTER, 0, 0);
 	   
-		  cancle.setOnClickListener(new View.OnClickListener(){
+		  cancel.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
