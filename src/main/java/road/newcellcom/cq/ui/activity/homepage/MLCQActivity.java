@@ -42,11 +42,11 @@ public class MLCQActivity extends ActivityFrame {
 		SetTopBarTitle(getResources().getString(R.string.roadview_mlcq));
 		// initView must run before initListener, which attaches the click listener to listView.
 		initView();
-		// initData must run before getOftenLookVideoList, which reads ww to pick the width bucket.
+		// initData must run before getLandscapeAreaList, which reads ww to pick the width bucket.
 		initData();
 		initListener();
 		SceLoad.getInstances().onResume(MLCQActivity.this);
-		getOftenLookVideoList();
+		getLandscapeAreaList();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class MLCQActivity extends ActivityFrame {
 		setFailedCallBack(new ClickCallBack() {
 			@Override
 			public void setOnClick() {
-				getOftenLookVideoList();
+				getLandscapeAreaList();
 			}
 		});
 	}
@@ -97,7 +97,7 @@ public class MLCQActivity extends ActivityFrame {
 	/**
 	 * 加载名流列表
 	 */
-	public void getOftenLookVideoList() {
+	public void getLandscapeAreaList() {
 		// The timestamp is in seconds, and the same value is both hashed into authstring and sent
 		// as "timestamp".
 		long time = System.currentTimeMillis() / 1000;

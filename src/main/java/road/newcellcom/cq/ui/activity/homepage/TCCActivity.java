@@ -64,7 +64,7 @@ public class TCCActivity extends ActivityFrame {
 	 * Loads the parking lots of one region into the list. The auth string is the MD5 of icp name,
 	 * timestamp in seconds and key. For example, 1234567890123 ms gives timestamp 1234567890.
 	 */
-	public void getOftenLookVideoList(String regionname) {
+	public void getParkingInfo(String regionname) {
 		long tempTime = System.currentTimeMillis();
 		long timestamp = tempTime / 1000;// 时间戳
 		String md5Key = FlowConsts.MD5_KEY;
@@ -152,7 +152,7 @@ public class TCCActivity extends ActivityFrame {
 							tv_area.setText(parkingAreaInfos.get(0)
 									.getRegionname());
 							parkingAreaInfo = parkingAreaInfos.get(0);
-							getOftenLookVideoList(parkingAreaInfos.get(0)
+							getParkingInfo(parkingAreaInfos.get(0)
 									.getRegionname());
 						}
 					}
@@ -191,7 +191,7 @@ public class TCCActivity extends ActivityFrame {
 				// The position indexes parkingAreaInfos, the same list given to the popup adapter.
 				tv_area.setText(parkingAreaInfos.get(position).getRegionname());
 				parkingAreaInfo = parkingAreaInfos.get(position);
-				getOftenLookVideoList(parkingAreaInfo.getRegionname());
+				getParkingInfo(parkingAreaInfo.getRegionname());
 
 			}
 		});
