@@ -359,8 +359,7 @@ public class AddRoadToRouteActivity extends ActivityFrame {
 		// followed by MD5_KEY.
 		long seconds = System.currentTimeMillis() / 1000;
 
-		String sLastStr = "gtmobile" + seconds+ FlowConsts.MD5_KEY;
-		String authstring = ContextUtil.encodeMD5(sLastStr);
+		String authstring = ContextUtil.encodeMD5("gtmobile" + seconds+ FlowConsts.MD5_KEY);
 		
 		AppParams appParams = new AppParams();
 		appParams.put("flowid", "save_myroute");

@@ -122,10 +122,8 @@ public class CyfwActivity extends ActivityFrame implements XListView.IXListViewL
 			@Override
 			public void addAdapter(ListView listview) {
 				list=new ArrayList<ParkingAreaInfo>();
-				ParkingAreaInfo parkingAreaInfos1= new ParkingAreaInfo("1","全部信息");
-				ParkingAreaInfo parkingAreaInfos2= new ParkingAreaInfo("2","我的信息");
-				list.add(parkingAreaInfos1);
-				list.add(parkingAreaInfos2);
+				list.add(new ParkingAreaInfo("1","全部信息"));
+				list.add(new ParkingAreaInfo("2","我的信息"));
 				ParkAreaAdapter groupAdapter=new ParkAreaAdapter(CyfwActivity.this, list);
 				listview.setAdapter(groupAdapter);
 				

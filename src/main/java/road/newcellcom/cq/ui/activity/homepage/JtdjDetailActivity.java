@@ -59,8 +59,7 @@ public class JtdjDetailActivity extends ActivityFrame {
 			// B\n". String.split drops trailing empty segments, so "A@" yields one line.
 			String[] costline = cost_temp.split("@");
 			for (int i = 0; i < costline.length; i++) {
-				String temp = spacetemp + costline[i] + "\n";
-				cost_t = cost_t + temp;
+				cost_t = cost_t + spacetemp + costline[i] + "\n";
 				System.out.println("cost_t   " + cost_t);
 			}
 			phone_t = bundle.getString("phone");

@@ -65,23 +65,21 @@ public class TCCActivity extends ActivityFrame {
 	 * timestamp in seconds and key. For example, 1234567890123 ms gives timestamp 1234567890.
 	 */
 	public void getParkingInfo(String regionname) {
-		long tempTime = System.currentTimeMillis();
-		long timestamp = tempTime / 1000;// 时间戳
+		long timestamp = System.currentTimeMillis() / 1000;// 时间戳
 		String md5Key = FlowConsts.MD5_KEY;
 		String icp_name = "gtmobile";
-		String str = icp_name + timestamp + md5Key;
 		// 进行MD5校验
-		String authstring = ContextUtil.encodeMD5(str);
-		AppParams p = new AppParams();
-		p.put("flowid", "getareainfo");
-		p.put("urlpath", FlowConsts.get_Parking_Info);
-		p.put("icpname", icp_name);
-		p.put("timestamp", timestamp + "");
-		p.put("authstring", authstring);
-		p.put("regionname", regionname);
+		String authstring = ContextUtil.encodeMD5(icp_name + timestamp + md5Key);
+		AppParams appParams = new AppParams();
+		appParams.put("flowid", "getareainfo");
+		appParams.put("urlpath", FlowConsts.get_Parking_Info);
+		appParams.put("icpname", icp_name);
+		appParams.put("timestamp", timestamp + "");
+		appParams.put("authstring", authstring);
+		appParams.put("regionname", regionname);
 
 		// 停车场临时泊位查询信息
-		SceLoad.getInstances().doWork(this, p, new SceLoadCallBack() {
+		SceLoad.getInstances().doWork(this, appParams, new SceLoadCallBack() {
 			@Override
 			public void onSuccess(AppRequest t) {
 				super.onSuccess(t);
@@ -111,21 +109,19 @@ public class TCCActivity extends ActivityFrame {
 	 * 停车场查询区域
 	 */
 	private void getArea() {
-		long tempTime = System.currentTimeMillis();
-		long timestamp = tempTime / 1000;// 时间戳
+		long timestamp = System.currentTimeMillis() / 1000;// 时间戳
 		String md5Key = FlowConsts.MD5_KEY;
 		String icp_name = "gtmobile";
-		String str = icp_name + timestamp + md5Key;
 		// 进行MD5校验
-		String authstring = ContextUtil.encodeMD5(str);
-		AppParams p = new AppParams();
-		p.put("flowid", "getarea");
-		p.put("urlpath", FlowConsts.get_Parking_Area);
-		p.put("icpname", icp_name);
-		p.put("timestamp", timestamp + "");
-		p.put("authstring", authstring);
+		String authstring = ContextUtil.encodeMD5(icp_name + timestamp + md5Key);
+		AppParams appParams = new AppParams();
+		appParams.put("flowid", "getarea");
+		appParams.put("urlpath", FlowConsts.get_Parking_Area);
+		appParams.put("icpname", icp_name);
+		appParams.put("timestamp", timestamp + "");
+		appParams.put("authstring", authstring);
 
-		SceLoad.getInstances().doWork(this, p, new SceLoadCallBack() {
+		SceLoad.getInstances().doWork(this, appParams, new SceLoadCallBack() {
 			@Override
 			public void onStart() {
 				super.onStart();

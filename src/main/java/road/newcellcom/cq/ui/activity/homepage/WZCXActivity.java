@@ -154,23 +154,21 @@ public class WZCXActivity extends ActivityFrame {
 	 * Uses the same auth scheme as the other requests: MD5 of icp name, seconds timestamp and key.
 	 */
 	private void cxWZ(final String cphmettxt, String cjhmettxt) {
-		long tempTime = System.currentTimeMillis();
-		long timestamp = tempTime / 1000;// 时间戳
+		long timestamp = System.currentTimeMillis() / 1000;// 时间戳
 		String md5Key = FlowConsts.MD5_KEY;
 		String icp_name = "gtmobile";
-		String str = icp_name + timestamp + md5Key;
 		// 进行MD5校验
-		String authstring = ContextUtil.encodeMD5(str);
-		AppParams p = new AppParams();
-		p.put("flowid", "wzcx_carno");
-		p.put("urlpath", FlowConsts.weizhang_carno);
-		p.put("icpname", icp_name);
-		p.put("timestamp", timestamp + "");
-		p.put("authstring", authstring);
-		p.put("car_num", cphmettxt);
-		p.put("car_type", key);
-		p.put("car_license", cjhmettxt);
-		SceLoad.getInstances().doWork(this, p, new SceLoadCallBack() {
+		String authstring = ContextUtil.encodeMD5(icp_name + timestamp + md5Key);
+		AppParams appParams = new AppParams();
+		appParams.put("flowid", "wzcx_carno");
+		appParams.put("urlpath", FlowConsts.weizhang_carno);
+		appParams.put("icpname", icp_name);
+		appParams.put("timestamp", timestamp + "");
+		appParams.put("authstring", authstring);
+		appParams.put("car_num", cphmettxt);
+		appParams.put("car_type", key);
+		appParams.put("car_license", cjhmettxt);
+		SceLoad.getInstances().doWork(this, appParams, new SceLoadCallBack() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -184,12 +182,12 @@ public class WZCXActivity extends ActivityFrame {
 				ArrayList<WeiZhangInfo> weiZhangInfos = (ArrayList<WeiZhangInfo>) t
 						.getAttr("dealresult");
 				// 跳转到违章详情页面
-				Intent i = new Intent(WZCXActivity.this,
+				Intent intent = new Intent(WZCXActivity.this,
 						WZCXDeatilActivity.class);
 				// The detail page reads the plate and the list under these two extra keys.
-				i.putExtra("car_num", cphmettxt);
-				i.putExtra("weizhang_list", weiZhangInfos);
-				startActivity(i);
+				intent.putExtra("car_num", cphmettxt);
+				intent.putExtra("weizhang_list", weiZhangInfos);
+				startActivity(intent);
 			}
 
 			@Override
@@ -224,20 +222,18 @@ public class WZCXActivity extends ActivityFrame {
 
 	// -----------------------------我的车辆---------------------
 	private void getMyCarBindInfo(final View view) {
-		long tempTime = System.currentTimeMillis();
-		long timestamp = tempTime / 1000;// 时间戳
+		long timestamp = System.currentTimeMillis() / 1000;// 时间戳
 		String md5Key = FlowConsts.MD5_KEY;
 		String icp_name = "gtmobile";
-		String str = icp_name + timestamp + md5Key;
 		// 进行MD5校验
-		String authstring = ContextUtil.encodeMD5(str);
-		AppParams p = new AppParams();
-		p.put("flowid", "get_mycar_bind_info");
-		p.put("urlpath", FlowConsts.weizhang_bindlist);
-		p.put("icpname", icp_name);
-		p.put("timestamp", timestamp + "");
-		p.put("authstring", authstring);
-		SceLoad.getInstances().doWork(this, p, new SceLoadCallBack() {
+		String authstring = ContextUtil.encodeMD5(icp_name + timestamp + md5Key);
+		AppParams appParams = new AppParams();
+		appParams.put("flowid", "get_mycar_bind_info");
+		appParams.put("urlpath", FlowConsts.weizhang_bindlist);
+		appParams.put("icpname", icp_name);
+		appParams.put("timestamp", timestamp + "");
+		appParams.put("authstring", authstring);
+		SceLoad.getInstances().doWork(this, appParams, new SceLoadCallBack() {
 			@Override
 			public void onStart() {
 				super.onStart();
