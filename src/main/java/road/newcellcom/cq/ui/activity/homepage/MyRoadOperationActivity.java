@@ -36,7 +36,6 @@ import road.newcellcom.cq.ui.adapter.ChooseRoadAdapter;
 import road.newcellcom.cq.ui.bean.AreaInfo;
 import road.newcellcom.cq.ui.bean.MyRouteInfo;
 import road.newcellcom.cq.ui.bean.MyRouteRecordInfo;
-import road.newcellcom.cq.ui.bean.MyRouteRoadInfo;
 import road.newcellcom.cq.ui.bean.VideoInfo;
 import road.newcellcom.cq.ui.net.FlowConsts;
 import road.newcellcom.cq.ui.util.ContextUtil;
@@ -132,10 +131,10 @@ public class MyRoadOperationActivity extends ActivityFrame {
 			for (int i = 0; i < myRouteInfo.getSets().size(); i++) {
 				VideoInfo videoinfo = new VideoInfo();
 				videoinfo.setAid(Integer.parseInt(myRouteInfo.getMid()));
-				videoinfo.setName(((MyRouteRoadInfo) myRouteInfo.getSets().get(i)).getRname());
-				videoinfo.setVid(Integer.parseInt(((MyRouteRoadInfo) myRouteInfo.getSets().get(i))
+				videoinfo.setName(myRouteInfo.getSets().get(i).getRname());
+				videoinfo.setVid(Integer.parseInt(myRouteInfo.getSets().get(i)
 						.getRvid()));
-				roadname.add(((MyRouteRoadInfo) myRouteInfo.getSets().get(i)).getRname());
+				roadname.add(myRouteInfo.getSets().get(i).getRname());
 				addroadList.add(videoinfo);
 			}
 		}

@@ -30,7 +30,6 @@ import road.newcellcom.cq.ui.activity.base.ActivityFrame;
 import road.newcellcom.cq.ui.activity.bus.DataDictionary;
 import road.newcellcom.cq.ui.adapter.KeyValueAdapter;
 import road.newcellcom.cq.ui.adapter.WdclAdapter;
-import road.newcellcom.cq.ui.bean.KeyValueBean;
 import road.newcellcom.cq.ui.bean.MyCarInfo;
 import road.newcellcom.cq.ui.bean.WeiZhangInfo;
 import road.newcellcom.cq.ui.net.FlowConsts;
@@ -137,8 +136,8 @@ public class WZCXActivity extends ActivityFrame {
 					int position, long arg3) {
 				// The position indexes DataDictionary.getCpzl(), the same list the popup adapter
 				// shows.
-				cpzltv.setText(((KeyValueBean) DataDictionary.getCpzl().get(position)).getValue());
-				key = ((KeyValueBean) DataDictionary.getCpzl().get(position)).getId();
+				cpzltv.setText(DataDictionary.getCpzl().get(position).getValue());
+				key = DataDictionary.getCpzl().get(position).getId();
 
 			}
 		});
