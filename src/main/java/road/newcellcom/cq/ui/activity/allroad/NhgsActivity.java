@@ -409,7 +409,7 @@ public class NhgsActivity extends ActivityFrame {
 				handler.sendMessageDelayed(message, 600);
 			}
 		});
-		listviewpopup.show(ll_allroad, Gravity.CENTER, 0,0,-1,-1);
+		listviewpopup.show(ll_allroad, Gravity.CENTER, 0,0,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 	}
 	private void initUpdateMyRoute() {
 		View view = LayoutInflater.from(this).inflate(

@@ -315,7 +315,7 @@ public class RmddActivity extends ActivityFrame {
 					}
 				});
 
-		listviewpopup.show(ll_allroad, Gravity.CENTER, 0, 0, -1, -1);
+		listviewpopup.show(ll_allroad, Gravity.CENTER, 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	// 新建路线

@@ -452,7 +452,6 @@ public class AddRoadToRouteActivity extends ActivityFrame {
 	}
 	
 	protected void showToast(String text) {
-		// Duration 0 equals Toast.LENGTH_SHORT.
-		Toast.makeText(this, text, 0).show();
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -38,8 +38,7 @@ public class CyhdImageActivity extends ActivityFrame {
 	}
 
 	private void initData() {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast toast=Toast.makeText(this, "点击图片即可返回", 0);
+		Toast toast=Toast.makeText(this, "点击图片即可返回", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.BOTTOM, 0, 0);
 		toast.show();
 		img.setOnClickListener(new View.OnClickListener() {

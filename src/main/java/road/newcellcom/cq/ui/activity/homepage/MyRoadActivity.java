@@ -197,7 +197,7 @@ public class MyRoadActivity extends ActivityFrame {
 				// The route menu shows four entries in a fixed order: rename, edit, sort and
 				// delete.
 				listviewpopup.show(ll_myroute, Gravity.CENTER, 0,
-						0, -1, -1);
+						0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			}
 		});
 		listviewpopup
