@@ -134,9 +134,9 @@ public class NhgsActivity extends ActivityFrame {
 				listpopup.setAddAdapter(new ListPoPupWindow.AddAdapter() {
 					@Override
 					public void addAdapter(ListView listview) {
-						DqzbAreaAdapter grouoAdapter = new DqzbAreaAdapter(
+						DqzbAreaAdapter groupAdapter = new DqzbAreaAdapter(
 								NhgsActivity.this, dqzbAreaInfos);
-						listview.setAdapter(grouoAdapter);
+						listview.setAdapter(groupAdapter);
 						if (dqzbAreaInfos.size() > 0) {
 							aid = dqzbAreaInfos.get(0).getAreaid();
 							// The initial label shows name and count, for example "A(12)". A later
@@ -322,7 +322,7 @@ public class NhgsActivity extends ActivityFrame {
 				// searchListInfo and videoNameListInfos are then the same list.
 				searchListInfo = videoNameListInfos;
 			} else {
-				searchListInfo = (ArrayList<VideoNameListInfo>) getParkingList(s);
+				searchListInfo = (ArrayList<VideoNameListInfo>) getSearchList(s);
 			}
 			DealWithAutoComplete(searchListInfo);
 
@@ -339,18 +339,18 @@ public class NhgsActivity extends ActivityFrame {
 		}
 
 		// 过滤数据
-		private List<VideoNameListInfo> getParkingList(CharSequence s) {
-			List<VideoNameListInfo> getStudents = new ArrayList<VideoNameListInfo>();
-			String string = s.toString().toLowerCase();
+		private List<VideoNameListInfo> getSearchList(CharSequence s) {
+			List<VideoNameListInfo> matches = new ArrayList<VideoNameListInfo>();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < videoNameListInfos.size(); i++) {
 				if (videoNameListInfos.get(i).getName() != null
 						&& videoNameListInfos.get(i).getName() != null) {
-					if (videoNameListInfos.get(i).getName().toLowerCase().contains(string)) {
-						getStudents.add(videoNameListInfos.get(i));
+					if (videoNameListInfos.get(i).getName().toLowerCase().contains(query)) {
+						matches.add(videoNameListInfos.get(i));
 					}
 				}
 			}
-			return getStudents;
+			return matches;
 		}
 
 		@Override
@@ -409,7 +409,7 @@ public class NhgsActivity extends ActivityFrame {
 				handler.sendMessageDelayed(message, 600);
 			}
 		});
-		listviewpopup.show(ll_allroad, Gravity.CENTER, 0,0,-1,-1);
+		listviewpopup.show(ll_allroad, Gravity.CENTER, 0,0,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 	}
 	private void initUpdateMyRoute() {
 		View view = LayoutInflater.from(this).inflate(
@@ -673,7 +673,7 @@ public class NhgsActivity extends ActivityFrame {
 
 				String direction = videoListInfos.get(0).getDirection();
 
-				Intent intent2 = new Intent(NhgsActivity.this,VideoPlayer.class);
+				Intent intent = new Intent(NhgsActivity.this,VideoPlayer.class);
 
 				Bundle mBundle = new Bundle();
 				mBundle.putString("number", number);
@@ -692,8 +692,8 @@ public class NhgsActivity extends ActivityFrame {
 				mBundle.putString("name", name);
 
 
-				intent2.putExtras(mBundle);
-				startActivity(intent2);
+				intent.putExtras(mBundle);
+				startActivity(intent);
 			}
 
 			@Override

@@ -315,7 +315,7 @@ public class RmddActivity extends ActivityFrame {
 					}
 				});
 
-		listviewpopup.show(ll_allroad, Gravity.CENTER, 0, 0, -1, -1);
+		listviewpopup.show(ll_allroad, Gravity.CENTER, 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	// 新建路线
@@ -547,7 +547,7 @@ public class RmddActivity extends ActivityFrame {
 			if ("".equals(s.toString())) {
 				searchListInfo = videoNameListInfos;
 			} else {
-				searchListInfo = (ArrayList<VideoNameListInfo>) getParkingList(s);
+				searchListInfo = (ArrayList<VideoNameListInfo>) getSearchList(s);
 			}
 			DealWithAutoComplete(searchListInfo);
 		}
@@ -573,19 +573,19 @@ public class RmddActivity extends ActivityFrame {
 
 		// Entries with a null name are skipped; the query matches in any case. Matches keep their
 		// original order.
-		private List<VideoNameListInfo> getParkingList(CharSequence s) {
-			List<VideoNameListInfo> getStudents = new ArrayList<VideoNameListInfo>();
-			String name = s.toString().toLowerCase();
+		private List<VideoNameListInfo> getSearchList(CharSequence s) {
+			List<VideoNameListInfo> matches = new ArrayList<VideoNameListInfo>();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < videoNameListInfos.size(); i++) {
 				if (videoNameListInfos.get(i).getName() != null) {
 					if (videoNameListInfos.get(i).getName() != null) {
-						if (videoNameListInfos.get(i).getName().toLowerCase().contains(name)) {
-							getStudents.add(videoNameListInfos.get(i));
+						if (videoNameListInfos.get(i).getName().toLowerCase().contains(query)) {
+							matches.add(videoNameListInfos.get(i));
 						}
 					}
 				}
 			}
-			return getStudents;
+			return matches;
 		}
 	};
 
@@ -626,7 +626,7 @@ public class RmddActivity extends ActivityFrame {
 							FlowConsts.ERRORCODE_Key_Value, "2"));
 					return;
 				}
-				String tile = videoListInfos.get(0).getName();
+				String title = videoListInfos.get(0).getName();
 
 				String number = videoListInfos.get(0).getNumber();
 				String vid = videoListInfos.get(0).getVid();
@@ -644,13 +644,13 @@ public class RmddActivity extends ActivityFrame {
 				String ggpix = videoListInfos.get(0).getGgpix();
 				String direction = videoListInfos.get(0).getDirection();
 
-				Intent intent2 = new Intent(RmddActivity.this,
+				Intent intent = new Intent(RmddActivity.this,
 						VideoPlayer.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("number", number);
 				mBundle.putString("vid", vid);
 				mBundle.putString("player", "playerok");
-				mBundle.putString("title", tile);
+				mBundle.putString("title", title);
 				mBundle.putString("vurl", vurl);
 				mBundle.putString("gurl", gurl);
 				mBundle.putString("linkurl", linkurl);
@@ -660,9 +660,9 @@ public class RmddActivity extends ActivityFrame {
 				mBundle.putString("ggpix", ggpix);
 				mBundle.putString("direction", direction);
 				// The title is passed under both "title" and "name".
-				mBundle.putString("name", tile);
-				intent2.putExtras(mBundle);
-				startActivity(intent2);
+				mBundle.putString("name", title);
+				intent.putExtras(mBundle);
+				startActivity(intent);
 			}
 
 			@Override

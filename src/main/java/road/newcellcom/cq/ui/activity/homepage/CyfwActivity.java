@@ -122,10 +122,8 @@ public class CyfwActivity extends ActivityFrame implements XListView.IXListViewL
 			@Override
 			public void addAdapter(ListView listview) {
 				list=new ArrayList<ParkingAreaInfo>();
-				ParkingAreaInfo parkingAreaInfos1= new ParkingAreaInfo("1","全部信息");
-				ParkingAreaInfo parkingAreaInfos2= new ParkingAreaInfo("2","我的信息");
-				list.add(parkingAreaInfos1);
-				list.add(parkingAreaInfos2);
+				list.add(new ParkingAreaInfo("1","全部信息"));
+				list.add(new ParkingAreaInfo("2","我的信息"));
 				ParkAreaAdapter groupAdapter=new ParkAreaAdapter(CyfwActivity.this, list);
 				listview.setAdapter(groupAdapter);
 				
@@ -144,11 +142,11 @@ public class CyfwActivity extends ActivityFrame implements XListView.IXListViewL
 		super.onActivityResult(requestCode, resultCode, data);
 		// Puts the post returned by CyhdPubActivity at the top without asking the server again.
 		if (requestCode == 2 && resultCode == RESULT_OK) {
-			Cyhd carFridentDo = (Cyhd) data
+			Cyhd carFriendDo = (Cyhd) data
 					.getSerializableExtra("value");
-			LogMgr.showLog("carFridentDo==>" + carFridentDo);
-			carFridentDo.setNeedDecode("N");
-			cyhds.add(0, carFridentDo);
+			LogMgr.showLog("carFridentDo==>" + carFriendDo);
+			carFriendDo.setNeedDecode("N");
+			cyhds.add(0, carFriendDo);
 			LogMgr.showLog("cyhdHollAdapter==>" + cyhdHollAdapter);
 			LogMgr.showLog("cyhds==>" + cyhds);
 			// The adapter is null until a load has finished; the post is still kept in cyhds.

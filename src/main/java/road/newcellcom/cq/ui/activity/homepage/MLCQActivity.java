@@ -42,11 +42,11 @@ public class MLCQActivity extends ActivityFrame {
 		SetTopBarTitle(getResources().getString(R.string.roadview_mlcq));
 		// initView must run before initListener, which attaches the click listener to listView.
 		initView();
-		// initData must run before getOftenLookVideoList, which reads ww to pick the width bucket.
+		// initData must run before getLandscapeAreaList, which reads ww to pick the width bucket.
 		initData();
 		initListener();
 		SceLoad.getInstances().onResume(MLCQActivity.this);
-		getOftenLookVideoList();
+		getLandscapeAreaList();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class MLCQActivity extends ActivityFrame {
 		setFailedCallBack(new ClickCallBack() {
 			@Override
 			public void setOnClick() {
-				getOftenLookVideoList();
+				getLandscapeAreaList();
 			}
 		});
 	}
@@ -97,7 +97,7 @@ public class MLCQActivity extends ActivityFrame {
 	/**
 	 * 加载名流列表
 	 */
-	public void getOftenLookVideoList() {
+	public void getLandscapeAreaList() {
 		// The timestamp is in seconds, and the same value is both hashed into authstring and sent
 		// as "timestamp".
 		long time = System.currentTimeMillis() / 1000;
@@ -191,23 +191,23 @@ public class MLCQActivity extends ActivityFrame {
 					public void onSuccess(AppRequest request) {
 						super.onSuccess(request);
 						DismissProgressDialog();
-						// This local list shadows the field, so the area list behind the rows
-						// stays unchanged.
-						ArrayList<LandscapeListInfo> landscapeAreaInfos = (ArrayList<LandscapeListInfo>) request
+						// This list is local, so the area list field behind the rows stays
+						// unchanged.
+						ArrayList<LandscapeListInfo> landscapeListInfos = (ArrayList<LandscapeListInfo>) request
 								.getAttr("dealresult");
-						Intent info = new Intent(MLCQActivity.this,
+						Intent intent = new Intent(MLCQActivity.this,
 								MLCQVideoActivity.class);
-						for (int i = 0; i < landscapeAreaInfos.size(); i++) {
-							LogMgr.showLog("landscapeAreaInfos.get(i).getName()==>"+landscapeAreaInfos.get(i).getName());
-							LogMgr.showLog("landscapeAreaInfos.get(i).getIfonline()==>"+landscapeAreaInfos.get(i).getIfonline());
+						for (int i = 0; i < landscapeListInfos.size(); i++) {
+							LogMgr.showLog("landscapeAreaInfos.get(i).getName()==>"+landscapeListInfos.get(i).getName());
+							LogMgr.showLog("landscapeAreaInfos.get(i).getIfonline()==>"+landscapeListInfos.get(i).getIfonline());
 						}
 						Bundle mBundle = new Bundle();
 						// The "value" and "aid" extras are the keys MLCQVideoActivity reads in its
 						// initData.
-						mBundle.putSerializable("value", landscapeAreaInfos);
+						mBundle.putSerializable("value", landscapeListInfos);
 						mBundle.putString("aid", spid);
-						info.putExtras(mBundle);
-						startActivity(info);
+						intent.putExtras(mBundle);
+						startActivity(intent);
 					}
 
 					@Override

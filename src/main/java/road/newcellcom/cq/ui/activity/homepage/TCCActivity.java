@@ -64,24 +64,22 @@ public class TCCActivity extends ActivityFrame {
 	 * Loads the parking lots of one region into the list. The auth string is the MD5 of icp name,
 	 * timestamp in seconds and key. For example, 1234567890123 ms gives timestamp 1234567890.
 	 */
-	public void getOftenLookVideoList(String regionname) {
-		long tempTime = System.currentTimeMillis();
-		long timestamp = tempTime / 1000;// 时间戳
+	public void getParkingInfo(String regionname) {
+		long timestamp = System.currentTimeMillis() / 1000;// 时间戳
 		String md5Key = FlowConsts.MD5_KEY;
 		String icp_name = "gtmobile";
-		String str = icp_name + timestamp + md5Key;
 		// 进行MD5校验
-		String authstring = ContextUtil.encodeMD5(str);
-		AppParams p = new AppParams();
-		p.put("flowid", "getareainfo");
-		p.put("urlpath", FlowConsts.get_Parking_Info);
-		p.put("icpname", icp_name);
-		p.put("timestamp", timestamp + "");
-		p.put("authstring", authstring);
-		p.put("regionname", regionname);
+		String authstring = ContextUtil.encodeMD5(icp_name + timestamp + md5Key);
+		AppParams appParams = new AppParams();
+		appParams.put("flowid", "getareainfo");
+		appParams.put("urlpath", FlowConsts.get_Parking_Info);
+		appParams.put("icpname", icp_name);
+		appParams.put("timestamp", timestamp + "");
+		appParams.put("authstring", authstring);
+		appParams.put("regionname", regionname);
 
 		// 停车场临时泊位查询信息
-		SceLoad.getInstances().doWork(this, p, new SceLoadCallBack() {
+		SceLoad.getInstances().doWork(this, appParams, new SceLoadCallBack() {
 			@Override
 			public void onSuccess(AppRequest t) {
 				super.onSuccess(t);
@@ -111,21 +109,19 @@ public class TCCActivity extends ActivityFrame {
 	 * 停车场查询区域
 	 */
 	private void getArea() {
-		long tempTime = System.currentTimeMillis();
-		long timestamp = tempTime / 1000;// 时间戳
+		long timestamp = System.currentTimeMillis() / 1000;// 时间戳
 		String md5Key = FlowConsts.MD5_KEY;
 		String icp_name = "gtmobile";
-		String str = icp_name + timestamp + md5Key;
 		// 进行MD5校验
-		String authstring = ContextUtil.encodeMD5(str);
-		AppParams p = new AppParams();
-		p.put("flowid", "getarea");
-		p.put("urlpath", FlowConsts.get_Parking_Area);
-		p.put("icpname", icp_name);
-		p.put("timestamp", timestamp + "");
-		p.put("authstring", authstring);
+		String authstring = ContextUtil.encodeMD5(icp_name + timestamp + md5Key);
+		AppParams appParams = new AppParams();
+		appParams.put("flowid", "getarea");
+		appParams.put("urlpath", FlowConsts.get_Parking_Area);
+		appParams.put("icpname", icp_name);
+		appParams.put("timestamp", timestamp + "");
+		appParams.put("authstring", authstring);
 
-		SceLoad.getInstances().doWork(this, p, new SceLoadCallBack() {
+		SceLoad.getInstances().doWork(this, appParams, new SceLoadCallBack() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -152,7 +148,7 @@ public class TCCActivity extends ActivityFrame {
 							tv_area.setText(parkingAreaInfos.get(0)
 									.getRegionname());
 							parkingAreaInfo = parkingAreaInfos.get(0);
-							getOftenLookVideoList(parkingAreaInfos.get(0)
+							getParkingInfo(parkingAreaInfos.get(0)
 									.getRegionname());
 						}
 					}
@@ -191,7 +187,7 @@ public class TCCActivity extends ActivityFrame {
 				// The position indexes parkingAreaInfos, the same list given to the popup adapter.
 				tv_area.setText(parkingAreaInfos.get(position).getRegionname());
 				parkingAreaInfo = parkingAreaInfos.get(position);
-				getOftenLookVideoList(parkingAreaInfo.getRegionname());
+				getParkingInfo(parkingAreaInfo.getRegionname());
 
 			}
 		});
@@ -237,15 +233,15 @@ public class TCCActivity extends ActivityFrame {
 		// Case-insensitive substring match on item name, and items with a null name are skipped.
 		// For example, "ab" matches "XABY".
 		private ArrayList<ParkingListInfo> getParkingList(CharSequence s) {
-			ArrayList<ParkingListInfo> getStudents = new ArrayList<ParkingListInfo>();
-			String str = s.toString().toLowerCase();
+			ArrayList<ParkingListInfo> matches = new ArrayList<ParkingListInfo>();
+			String query = s.toString().toLowerCase();
 			for (int i = 0; i < parkingListInfos.size(); i++)
 				if (parkingListInfos.get(i).getItem_name() != null
 						&& parkingListInfos.get(i).getItem_name() != null
 						&& parkingListInfos.get(i).getItem_name().toLowerCase()
-								.contains(str))
-					getStudents.add(parkingListInfos.get(i));
-			return getStudents;
+								.contains(query))
+					matches.add(parkingListInfos.get(i));
+			return matches;
 		}
 
 	};
