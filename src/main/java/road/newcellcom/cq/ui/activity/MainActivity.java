@@ -69,16 +69,16 @@ import road.newcellcom.cq.ui.util.LogMgr;
 public class MainActivity extends ActivityFrame
 {
 	private TabHost mHost;
-	private RelativeLayout videoTab,noticeTab,chatTab,schoolTab;
+	private RelativeLayout homeTab,categoryTab,personCenterTab,moreTab;
 	private ImageView ivsendmsg;
-	private TextView videoTabLabel,noticeTabLabel,bookTabLabel,schoolTabLabel,tvTopTitle;
+	private TextView homeTabLabel,categoryTabLabel,personCenterTabLabel,moreTabLabel,tvTopTitle;
 	private LocalActivityManager lam;
 	
 	private SysLoad 			sysLoad;
 	private IWXAPI 				api;
 	private IYXAPI 				yxapi; 
 	
-	private ImageView videotopiv,noticetopiv,chattopiv,schooltopiv;
+	private ImageView hometopiv,categorytopiv,personcentertopiv,moretopiv;
 	
 	private LinearLayout.LayoutParams ll = null;
 	private List<View> view_img;
@@ -286,44 +286,44 @@ public class MainActivity extends ActivityFrame
 		
 		sysLoad = new SysLoad();
 		
-		videoTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.app_main_minitab, null);
-		videoTabLabel = (TextView)videoTab.findViewById(R.id.tab_label);
-		videotopiv = (ImageView) videoTab.findViewById(R.id.topiconiv);
+		homeTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.app_main_minitab, null);
+		homeTabLabel = (TextView)homeTab.findViewById(R.id.tab_label);
+		hometopiv = (ImageView) homeTab.findViewById(R.id.topiconiv);
 		
-		Drawable videodrawable= getResources().getDrawable(R.drawable.app_main_homepagetabbg);
-		videodrawable.setBounds(0, 0, videodrawable.getMinimumWidth(), videodrawable.getMinimumHeight());
-		videoTabLabel.setCompoundDrawables(null, videodrawable, null, null);
-		videoTabLabel.setText("首页");
+		Drawable homedrawable= getResources().getDrawable(R.drawable.app_main_homepagetabbg);
+		homedrawable.setBounds(0, 0, homedrawable.getMinimumWidth(), homedrawable.getMinimumHeight());
+		homeTabLabel.setCompoundDrawables(null, homedrawable, null, null);
+		homeTabLabel.setText("首页");
 		
-		noticeTab = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.app_main_minitab, null);
-		noticeTabLabel = (TextView)noticeTab.findViewById(R.id.tab_label);
-		noticetopiv = (ImageView) noticeTab.findViewById(R.id.topiconiv);
+		categoryTab = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.app_main_minitab, null);
+		categoryTabLabel = (TextView)categoryTab.findViewById(R.id.tab_label);
+		categorytopiv = (ImageView) categoryTab.findViewById(R.id.topiconiv);
 		// The new-message badge is hidden on the category and more tabs. The home and
 		// person-center tabs keep it as inflated.
-		noticeTab.findViewById(R.id.newmsgiv).setVisibility(View.GONE);
-		Drawable noticedrawable= getResources().getDrawable(R.drawable.app_main_categorytabbg);
-		noticedrawable.setBounds(0, 0, noticedrawable.getMinimumWidth(), noticedrawable.getMinimumHeight());
-		noticeTabLabel.setCompoundDrawables(null, noticedrawable, null, null);
-		noticeTabLabel.setText("分类");
+		categoryTab.findViewById(R.id.newmsgiv).setVisibility(View.GONE);
+		Drawable categorydrawable= getResources().getDrawable(R.drawable.app_main_categorytabbg);
+		categorydrawable.setBounds(0, 0, categorydrawable.getMinimumWidth(), categorydrawable.getMinimumHeight());
+		categoryTabLabel.setCompoundDrawables(null, categorydrawable, null, null);
+		categoryTabLabel.setText("分类");
 		
-		chatTab = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.app_main_minitab, null);
-		bookTabLabel = (TextView)chatTab.findViewById(R.id.tab_label);
-		chattopiv = (ImageView) chatTab.findViewById(R.id.topiconiv);
+		personCenterTab = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.app_main_minitab, null);
+		personCenterTabLabel = (TextView)personCenterTab.findViewById(R.id.tab_label);
+		personcentertopiv = (ImageView) personCenterTab.findViewById(R.id.topiconiv);
 		
-		Drawable chatdrawable= getResources().getDrawable(R.drawable.app_main_personcentertabbg);
-		chatdrawable.setBounds(0, 0, chatdrawable.getMinimumWidth(), chatdrawable.getMinimumHeight());
-		bookTabLabel.setCompoundDrawables(null, chatdrawable, null, null);
-		bookTabLabel.setText("个人中心");
+		Drawable personcenterdrawable= getResources().getDrawable(R.drawable.app_main_personcentertabbg);
+		personcenterdrawable.setBounds(0, 0, personcenterdrawable.getMinimumWidth(), personcenterdrawable.getMinimumHeight());
+		personCenterTabLabel.setCompoundDrawables(null, personcenterdrawable, null, null);
+		personCenterTabLabel.setText("个人中心");
 		
-		schoolTab = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.app_main_minitab, null);
-		schoolTabLabel = (TextView)schoolTab.findViewById(R.id.tab_label);
-		schooltopiv = (ImageView) schoolTab.findViewById(R.id.topiconiv);
+		moreTab = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.app_main_minitab, null);
+		moreTabLabel = (TextView)moreTab.findViewById(R.id.tab_label);
+		moretopiv = (ImageView) moreTab.findViewById(R.id.topiconiv);
 		// This hides the badge on the more tab, the same as on the category tab.
-		schoolTab.findViewById(R.id.newmsgiv).setVisibility(View.GONE);
-		Drawable schooldrawable= getResources().getDrawable(R.drawable.app_main_moretabbg);
-		schooldrawable.setBounds(0, 0, schooldrawable.getMinimumWidth(), schooldrawable.getMinimumHeight());
-		schoolTabLabel.setCompoundDrawables(null, schooldrawable, null, null);
-		schoolTabLabel.setText("更多");
+		moreTab.findViewById(R.id.newmsgiv).setVisibility(View.GONE);
+		Drawable moredrawable= getResources().getDrawable(R.drawable.app_main_moretabbg);
+		moredrawable.setBounds(0, 0, moredrawable.getMinimumWidth(), moredrawable.getMinimumHeight());
+		moreTabLabel.setCompoundDrawables(null, moredrawable, null, null);
+		moreTabLabel.setText("更多");
 		
 		tvTopTitle.setText(getResources().getString(R.string.main_sy));
 
@@ -335,26 +335,26 @@ public class MainActivity extends ActivityFrame
 		lam.dispatchCreate(inState);
 		mHost.setup(lam);
 		
-		mHost.addTab(mHost.newTabSpec("video").setIndicator(videoTab)
+		mHost.addTab(mHost.newTabSpec("video").setIndicator(homeTab)
 				.setContent(new Intent(this, HomePageFragmentActivity.class)));
-		mHost.addTab(mHost.newTabSpec("notice").setIndicator(noticeTab)
+		mHost.addTab(mHost.newTabSpec("notice").setIndicator(categoryTab)
 				.setContent(new Intent(this, CategoryFragmentActivity.class)));
-		mHost.addTab(mHost.newTabSpec("chat").setIndicator(chatTab)
+		mHost.addTab(mHost.newTabSpec("chat").setIndicator(personCenterTab)
 				.setContent(new Intent(this, PersonCenterFragmentActivity.class)));
-		mHost.addTab(mHost.newTabSpec("school").setIndicator(schoolTab)
+		mHost.addTab(mHost.newTabSpec("school").setIndicator(moreTab)
 				.setContent(new Intent(this, MoreFragmentActivity.class)));
 		
-		// This initial state must match the videoTab click handler. If a tab's look changes,
+		// This initial state must match the homeTab click handler. If a tab's look changes,
 		// update it in both places.
 		mHost.setCurrentTab(0);
-		noticetopiv.setImageDrawable(null);
-		chattopiv.setImageDrawable(null);
-		schooltopiv.setImageDrawable(null);
+		categorytopiv.setImageDrawable(null);
+		personcentertopiv.setImageDrawable(null);
+		moretopiv.setImageDrawable(null);
 		ivsendmsg.setVisibility(View.GONE);
-		videoTabLabel.setTextColor(Color.rgb(255, 255, 255));
-		noticeTabLabel.setTextColor(Color.rgb(200, 200, 200));
-		bookTabLabel.setTextColor(Color.rgb(200, 200, 200));
-		schoolTabLabel.setTextColor(Color.rgb(200, 200, 200));
+		homeTabLabel.setTextColor(Color.rgb(255, 255, 255));
+		categoryTabLabel.setTextColor(Color.rgb(200, 200, 200));
+		personCenterTabLabel.setTextColor(Color.rgb(200, 200, 200));
+		moreTabLabel.setTextColor(Color.rgb(200, 200, 200));
 		
 		Log.e("MainActivity==>","getimg");
 		sysLoad.getMainGuangGao(MainActivity.this, new SceLoadCallBack() {
@@ -388,7 +388,7 @@ public class MainActivity extends ActivityFrame
 	private void InitListener()
 	{
 
-		videoTab.setOnClickListener(new View.OnClickListener()
+		homeTab.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -397,72 +397,72 @@ public class MainActivity extends ActivityFrame
 				// this class makes it visible again.
 				guanggaofl.setVisibility(View.GONE);
 				mHost.setCurrentTab(0);
-				noticetopiv.setImageDrawable(null);
-				chattopiv.setImageDrawable(null);
-				schooltopiv.setImageDrawable(null);
+				categorytopiv.setImageDrawable(null);
+				personcentertopiv.setImageDrawable(null);
+				moretopiv.setImageDrawable(null);
 				ivsendmsg.setVisibility(View.GONE);
-				videoTabLabel.setTextColor(Color.rgb(255, 255, 255));
-				noticeTabLabel.setTextColor(Color.rgb(200, 200, 200));
-				bookTabLabel.setTextColor(Color.rgb(200, 200, 200));
-				schoolTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				homeTabLabel.setTextColor(Color.rgb(255, 255, 255));
+				categoryTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				personCenterTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				moreTabLabel.setTextColor(Color.rgb(200, 200, 200));
 				tvTopTitle.setText(getResources().getString(R.string.main_sy));
 				
 			}
 		}); 
 		
-		noticeTab.setOnClickListener(new View.OnClickListener()
+		categoryTab.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
 				guanggaofl.setVisibility(View.GONE);
 				mHost.setCurrentTab(1);
-				videotopiv.setImageDrawable(null);
-				chattopiv.setImageDrawable(null);
-				schooltopiv.setImageDrawable(null);
+				hometopiv.setImageDrawable(null);
+				personcentertopiv.setImageDrawable(null);
+				moretopiv.setImageDrawable(null);
 				ivsendmsg.setVisibility(View.GONE);
-				noticeTabLabel.setTextColor(Color.rgb(255, 255, 255));
-				videoTabLabel.setTextColor(Color.rgb(200, 200, 200));
-				bookTabLabel.setTextColor(Color.rgb(200, 200, 200));
-				schoolTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				categoryTabLabel.setTextColor(Color.rgb(255, 255, 255));
+				homeTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				personCenterTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				moreTabLabel.setTextColor(Color.rgb(200, 200, 200));
 				tvTopTitle.setText(getResources().getString(R.string.main_fl));
 			}
 		});
 		
-		chatTab.setOnClickListener(new View.OnClickListener()
+		personCenterTab.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
 			{
 				guanggaofl.setVisibility(View.GONE);
 				mHost.setCurrentTab(2);
-				videotopiv.setImageDrawable(null);
-				noticetopiv.setImageDrawable(null);
-				schooltopiv.setImageDrawable(null);
+				hometopiv.setImageDrawable(null);
+				categorytopiv.setImageDrawable(null);
+				moretopiv.setImageDrawable(null);
 				ivsendmsg.setVisibility(View.GONE);
-				bookTabLabel.setTextColor(Color.rgb(255, 255, 255));
-				videoTabLabel.setTextColor(Color.rgb(200, 200, 200));
-				noticeTabLabel.setTextColor(Color.rgb(200, 200, 200));
-				schoolTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				personCenterTabLabel.setTextColor(Color.rgb(255, 255, 255));
+				homeTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				categoryTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				moreTabLabel.setTextColor(Color.rgb(200, 200, 200));
 				tvTopTitle.setText(getResources().getString(R.string.main_grzx));
 			}
 		});
 		
-		schoolTab.setOnClickListener(new View.OnClickListener()
+		moreTab.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
 			{
 				guanggaofl.setVisibility(View.GONE);
 				mHost.setCurrentTab(3);
-				videotopiv.setImageDrawable(null);
-				noticetopiv.setImageDrawable(null);
-				chattopiv.setImageDrawable(null);
+				hometopiv.setImageDrawable(null);
+				categorytopiv.setImageDrawable(null);
+				personcentertopiv.setImageDrawable(null);
 				ivsendmsg.setVisibility(View.GONE);
-				schoolTabLabel.setTextColor(Color.rgb(255, 255, 255));
-				videoTabLabel.setTextColor(Color.rgb(200, 200, 200));
-				noticeTabLabel.setTextColor(Color.rgb(200, 200, 200));
-				bookTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				moreTabLabel.setTextColor(Color.rgb(255, 255, 255));
+				homeTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				categoryTabLabel.setTextColor(Color.rgb(200, 200, 200));
+				personCenterTabLabel.setTextColor(Color.rgb(200, 200, 200));
 				tvTopTitle.setText(getResources().getString(R.string.main_gd));
 			}
 		});
