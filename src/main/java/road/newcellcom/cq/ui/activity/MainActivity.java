@@ -80,7 +80,7 @@ public class MainActivity extends ActivityFrame
 	
 	private ImageView hometopiv,categorytopiv,personcentertopiv,moretopiv;
 	
-	private LinearLayout.LayoutParams ll = null;
+	private LinearLayout.LayoutParams dotParams = null;
 	private List<View> view_img;
 	private List<View> dots;
 	private ViewPager mViewPager;
@@ -134,9 +134,9 @@ public class MainActivity extends ActivityFrame
 		mViewPager = (ViewPager) findViewById(R.id.mViewPager);
 		dots_ll = (LinearLayout) findViewById(R.id.dots_ll);
 		// Each dot is 5 dp square with 1.5 dp side margins. All dots share this one params object.
-		ll = new LinearLayout.LayoutParams(ContextUtil.dip2px(this, 5),
+		dotParams = new LinearLayout.LayoutParams(ContextUtil.dip2px(this, 5),
 				ContextUtil.dip2px(this, 5));
-		ll.setMargins(ContextUtil.dip2px(this, 1.5f), 0,
+		dotParams.setMargins(ContextUtil.dip2px(this, 1.5f), 0,
 				ContextUtil.dip2px(this, 1.5f), 0);
 	}
 
@@ -183,7 +183,7 @@ public class MainActivity extends ActivityFrame
 			view_img.add(view);
 			if (i == 0) {
 				ImageView dot = new ImageView(MainActivity.this);
-				dot.setLayoutParams(ll);
+				dot.setLayoutParams(dotParams);
 				dot.setBackgroundResource(R.drawable.dot_focused);
 				dot.setPadding(ContextUtil.dip2px(this, 1.5f), 0,
 						ContextUtil.dip2px(this, 1.5f), 0);
@@ -191,7 +191,7 @@ public class MainActivity extends ActivityFrame
 				dots.add(dot);
 			} else {
 				ImageView dot = new ImageView(MainActivity.this);
-				dot.setLayoutParams(ll);
+				dot.setLayoutParams(dotParams);
 				dot.setPadding(ContextUtil.dip2px(this, 1.5f), 0,
 						ContextUtil.dip2px(this, 1.5f), 0);
 				dot.setBackgroundResource(R.drawable.dot_normal);
@@ -524,15 +524,13 @@ public class MainActivity extends ActivityFrame
 								// formats as "1,234.50".
 								DecimalFormat df = new DecimalFormat(
 										"###,##0.00");
-								int count_flow_temp=8192;
-
 								Log.e("error",
 										"finfo.getFlow()==>" + finfo.getFlow());
 
 								// This divides the server's raw figure by 8192, so 81920 shows as
 								// 10.00.
 								count_flow = new Double(finfo
-										.getFlow()) / count_flow_temp;
+										.getFlow()) / 8192;
 								// After this step the monthly total shown is never below this
 								// session's figure. For example, a session of 5.00 against a
 								// server total of 3.00 shows 8.00, while 2.00 against 3.00 leaves
