@@ -103,9 +103,9 @@ public class VideoPlayer extends ActivityFrame {
     String name = "";
     String direction = "";
 
-    public boolean flag = true;
+    public boolean reportFlow = true;
     private String number = "";
-    private int i = 1;
+    private int popState = 1;
     private PopupWindow pop;
 
     public float netsize;
@@ -131,10 +131,10 @@ public class VideoPlayer extends ActivityFrame {
      * 视频播放ProgressBar
      */
     private LinearLayout pb_video_player;
-    private Timer nT1 = null;
+    private Timer flowTimer = null;
     public float netsize2 = 0;
-    double flow1 = 0;
-    double flow2 = 0;
+    double lastFlow = 0;
+    double currentFlow = 0;
     FrameLayout fl_video_player;
 
     /**
@@ -245,9 +245,9 @@ public class VideoPlayer extends ActivityFrame {
 
     protected void onDestroy() {
 
-        // The traffic report goes out only while flag is true. Showing the Wi-Fi dialog sets it to
-        // false, so that session is not reported here.
-        if (flag) {
+        // The traffic report goes out only while reportFlow is true. Showing the Wi-Fi dialog sets
+        // it to false, so that session is not reported here.
+        if (reportFlow) {
             Intent intent = new Intent(VideoPlayer.this, RoadFlowService.class);
             Bundle mBundle = new Bundle();
             mBundle.putString("imsi", ContextUtil.getImsi(this));
@@ -265,10 +265,10 @@ public class VideoPlayer extends ActivityFrame {
             scheduledExecutor.shutdown();
         }
 
-        if (nT1 != null) {
-            nT1.cancel();
+        if (flowTimer != null) {
+            flowTimer.cancel();
         }
-        nT1 = null;
+        flowTimer = null;
         if (player.isPlaying()) {
             player.stopVideo();
         }
@@ -343,18 +343,18 @@ public class VideoPlayer extends ActivityFrame {
             // 4 is KeyEvent.KEYCODE_BACK.
             if (KeyCode == 4) {
 
-                // With i at 1, back cancels the flow timer before finishing. Otherwise it closes
-                // pop and resets i to 1.
-                if (i == 1) {
+                // With popState at 1, back cancels the flow timer before finishing. Otherwise it
+                // closes pop and resets popState to 1.
+                if (popState == 1) {
 
-                    if (nT1 != null) {
-                        nT1.cancel();
+                    if (flowTimer != null) {
+                        flowTimer.cancel();
                     }
-                    nT1 = null;
+                    flowTimer = null;
                     finish();
                 } else if (pop != null) {
                     pop.dismiss();
-                    i = 1;
+                    popState = 1;
                 }
             } else {
 
@@ -402,18 +402,18 @@ public class VideoPlayer extends ActivityFrame {
             player.play(vurl);
 
         }
-        // initData runs after initView, so the picture list is still empty at this point and flag
-        // is set to true.
+        // initData runs after initView, so the picture list is still empty at this point and
+        // reportFlow is set to true.
         if (view_img.size() == 0) {
             System.out.println("播放默认图片");
-            flag = true;
+            reportFlow = true;
         }
 
         // 记录流量值开始
-        nT1 = new Timer();
+        flowTimer = new Timer();
         // This runs on the Timer thread, so it only posts what=1 to mHandler. The check starts at
         // once and repeats every 1500 ms.
-        nT1.schedule(new TimerTask() {
+        flowTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = new Message();
@@ -460,27 +460,27 @@ public class VideoPlayer extends ActivityFrame {
                 case 1:
 
                     // With DISABLEWIFI set to "Y", a Wi-Fi connection shows dialog 24 on every
-                    // tick and clears flag.
+                    // tick and clears reportFlow.
                     if (FlowConsts.DISABLEWIFI != null && "Y".equalsIgnoreCase(FlowConsts.DISABLEWIFI)) {
                         String network = getNetType();
                         Log.i("***Player.java->network=", network);
                         if ("WIFI".equalsIgnoreCase(network)) {
 
                             showDialog(24);
-                            flag = false;
+                            reportFlow = false;
                         }
                     }
                     if (player.isPlaying()) {
 
-                        flow2 = player.queryFlow();
-                        long allbytes = (long) flow2 / 1024;
+                        currentFlow = player.queryFlow();
+                        long allbytes = (long) currentFlow / 1024;
                         // The rate is the growth of the flow reading since the previous tick
                         // divided by DURATION (bytes per ms, about KB/s). For example, a reading 300000
                         // higher than last time gives 200.
-                        netsize = ((float) (flow2 - flow1) / DURATION);
+                        netsize = ((float) (currentFlow - lastFlow) / DURATION);
 
                         System.out.println("速率 = " + netsize + " KB/s");
-                        flow1 = flow2;
+                        lastFlow = currentFlow;
 
                         videoimg = player.getSnapShot();
                         System.out.println("截图videoimg大小是" + videoimg);
@@ -510,10 +510,10 @@ public class VideoPlayer extends ActivityFrame {
                         // times to 0 before this point is reached.
                         if (times > 10) {
                             ShowMsg("网络连接失败,请稍候再试.");
-                            if (nT1 != null) {
-                                nT1.cancel();
+                            if (flowTimer != null) {
+                                flowTimer.cancel();
                             }
-                            nT1 = null;
+                            flowTimer = null;
                             if (player.isPlaying()) {
                                 player.stopVideo();
                             }
@@ -634,7 +634,7 @@ public class VideoPlayer extends ActivityFrame {
                 // Confirming closes the screen and stops the flow timer. Cancelling the dialog
                 // only closes the screen.
                 finish();
-                if (flag) {
+                if (reportFlow) {
                     Intent intent = new Intent(VideoPlayer.this, RoadFlowService.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("imsi", ContextUtil.getImsi(VideoPlayer.this));
@@ -650,10 +650,10 @@ public class VideoPlayer extends ActivityFrame {
                     startService(intent);
                 }
 
-                if (nT1 != null) {
-                    nT1.cancel();
+                if (flowTimer != null) {
+                    flowTimer.cancel();
                 }
-                nT1 = null;
+                flowTimer = null;
             }
 
         });
@@ -715,29 +715,29 @@ public class VideoPlayer extends ActivityFrame {
 
             System.out.println("uri   " + uri);
 
-            Intent returnIt = new Intent(Intent.ACTION_SEND);
-            returnIt.putExtra("address", "");
-            returnIt.putExtra("compose_mode", false);
-            returnIt.putExtra("exit_on_sent", true);
-            returnIt.putExtra("subject", "天翼看交通路况视频截图");
-            returnIt.putExtra("sms_body",
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra("address", "");
+            shareIntent.putExtra("compose_mode", false);
+            shareIntent.putExtra("exit_on_sent", true);
+            shareIntent.putExtra("subject", "天翼看交通路况视频截图");
+            shareIntent.putExtra("sms_body",
                     "我用天翼看交通给您分享了一个路口的实时路况视频截图，推荐您也下载一个客户端吧。  "
                             + SharepreferenceUtil.getDate(this, "downloadurl", "road_contextxmlname"));
-            returnIt.putExtra(Intent.EXTRA_STREAM, uri);
-            returnIt.setType("image/jpeg");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setType("image/jpeg");
             String email[] = { "service@mail.example" };
             String email1[] = { "share@mail.example" };
-            returnIt.putExtra(Intent.EXTRA_TEXT, "我用天翼看交通给您分享了一个路口的实时路况视频截图，推荐您也下载一个客户端吧。  "
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "我用天翼看交通给您分享了一个路口的实时路况视频截图，推荐您也下载一个客户端吧。  "
                     + SharepreferenceUtil.getDate(this, "downloadurl", "road_contextxmlname"));
-            returnIt.putExtra(Intent.EXTRA_SUBJECT, "天翼看交通路况视频截图");
-            returnIt.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "天翼看交通路况视频截图");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
-            Intent.createChooser(returnIt, "Choose Email Client");
-            returnIt.putExtra(Intent.EXTRA_STREAM, uri);
+            Intent.createChooser(shareIntent, "Choose Email Client");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
-            Intent.createChooser(returnIt, "Choose blog Client");
+            Intent.createChooser(shareIntent, "Choose blog Client");
 
-            startActivity(returnIt);
+            startActivity(shareIntent);
             return;
 
         } else {
