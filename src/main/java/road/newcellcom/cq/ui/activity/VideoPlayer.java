@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -340,8 +341,7 @@ public class VideoPlayer extends ActivityFrame {
             return false;
         } else {
             System.out.println("进入小屏");
-            // 4 is KeyEvent.KEYCODE_BACK.
-            if (KeyCode == 4) {
+            if (KeyCode == KeyEvent.KEYCODE_BACK) {
 
                 // With popState at 1, back cancels the flow timer before finishing. Otherwise it
                 // closes pop and resets popState to 1.
@@ -422,7 +422,7 @@ public class VideoPlayer extends ActivityFrame {
 
             }
 
-        }, 0, 1500);
+        }, 0, DURATION);
     }
 
     /**
@@ -487,7 +487,7 @@ public class VideoPlayer extends ActivityFrame {
 
                         // This kilobyte total is what onDestroy sends as size. A reading of
                         // 2048000 gives 2000.
-                        countsize =  (long)allbytes;
+                        countsize =  allbytes;
 
                         System.out.println("保存总流量countsize    " + countsize);
                         if (allbytes - lastallbyte == 0) {
@@ -757,8 +757,7 @@ public class VideoPlayer extends ActivityFrame {
 
             mViewPager.setVisibility(View.GONE);
 
-            // 0 is SCREEN_ORIENTATION_LANDSCAPE.
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -777,8 +776,7 @@ public class VideoPlayer extends ActivityFrame {
 
             mViewPager.setVisibility(View.VISIBLE);
 
-            // 1 is SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
