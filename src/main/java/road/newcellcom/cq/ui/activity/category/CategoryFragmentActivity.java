@@ -63,7 +63,7 @@ public class CategoryFragmentActivity extends FragmentActivity {
 	private int offset = 0;
 	private int currIndex = 0; // 当前页卡编号
 
-	private VerticalAdapter vAdapter1;
+	private VerticalAdapter verticalAdapter;
 
 	private View view1, view2, view3;
 	private LinearLayout linearLayout1;
@@ -199,8 +199,8 @@ public class CategoryFragmentActivity extends FragmentActivity {
 		// Page 0 is shown first, so its tab starts in the highlight colour. The other tabs keep
 		// their layout colour until a page change sets the grey 107,104,99.
 		text1.setTextColor(Color.rgb(0, 151, 214));
-		vAdapter1 = new VerticalAdapter(verticalViews);
-		pager.setAdapter(vAdapter1);
+		verticalAdapter = new VerticalAdapter(verticalViews);
+		pager.setAdapter(verticalAdapter);
 		pager.setOffscreenPageLimit(3);
 	}
 
@@ -216,10 +216,10 @@ public class CategoryFragmentActivity extends FragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// 两文字之间的间隔
-		int screenH = linearLayout1.getMeasuredHeight();
+		int columnH = linearLayout1.getMeasuredHeight();
 		// The three tabs share the column height equally. For example, a height of 600 gives an
 		// offset of 200 per tab step, so page 2 sits 400 below page 0.
-		offset = screenH / 3;
+		offset = columnH / 3;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(0, 0);
 		cursor.setImageMatrix(matrix);// 设置动画初始位置
