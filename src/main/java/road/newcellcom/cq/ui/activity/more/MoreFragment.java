@@ -104,24 +104,22 @@ public class MoreFragment extends Fragment {
 
                 Intent smsintent = getActivity().getPackageManager().getLaunchIntentForPackage("com.android.mms");
                 Intent yixinintent = getActivity().getPackageManager().getLaunchIntentForPackage("im.yixin");
-                Intent weixinxinintent = getActivity().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                Intent weixinintent = getActivity().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
 
                 try {
-                    ShareInfo shareInfo1 = null;
+                    ShareInfo smsShareInfo = null;
                     if (smsintent != null) {
-                        shareInfo1 = new ShareInfo("短信", getActivity().getPackageManager().getActivityIcon(smsintent));
+                        smsShareInfo = new ShareInfo("短信", getActivity().getPackageManager().getActivityIcon(smsintent));
                     } else {
-                        shareInfo1 = new ShareInfo("短信", getResources().getDrawable(R.drawable.roadview_more_sms));
+                        smsShareInfo = new ShareInfo("短信", getResources().getDrawable(R.drawable.roadview_more_sms));
                     }
-                    shareInfos.add(shareInfo1);
+                    shareInfos.add(smsShareInfo);
 
-                    if (weixinxinintent != null) {
-                        ShareInfo shareInfo2 = new ShareInfo("微信", getActivity().getPackageManager().getActivityIcon(weixinxinintent));
-                        shareInfos.add(shareInfo2);
+                    if (weixinintent != null) {
+                        shareInfos.add(new ShareInfo("微信", getActivity().getPackageManager().getActivityIcon(weixinintent)));
                     }
                     if (yixinintent != null) {
-                        ShareInfo shareInfo3 = new ShareInfo("易信", getActivity().getPackageManager().getActivityIcon(yixinintent));
-                        shareInfos.add(shareInfo3);
+                        shareInfos.add(new ShareInfo("易信", getActivity().getPackageManager().getActivityIcon(yixinintent)));
                     }
 
                 } catch (PackageManager.NameNotFoundException e) {
@@ -323,10 +321,10 @@ public class MoreFragment extends Fragment {
             if (url == null || "".equalsIgnoreCase(url)) url = "http://www.gzjd.gov.cn";
             LogMgr.showLog("down from utl=" + url);
 
-            Uri myBlogUri = Uri.parse(url);
-            Intent returnIt = new Intent(
-                    "android.intent.action.VIEW", myBlogUri);
-            act.startActivity(returnIt);
+            Uri downloadUri = Uri.parse(url);
+            Intent browserIntent = new Intent(
+                    "android.intent.action.VIEW", downloadUri);
+            act.startActivity(browserIntent);
             act.finish();
         } else {
             LogMgr.showLog("target:" + target);
@@ -380,10 +378,10 @@ public class MoreFragment extends Fragment {
         if (!apkfile.exists()) {
             return;
         }
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
                 "application/vnd.android.package-archive");
-        act.startActivity(i);
+        act.startActivity(intent);
     }
 
 }
