@@ -49,16 +49,16 @@ public class FeedBackActivity extends ActivityFrame {
         tv_title.setText("意见反馈");
 
         ll_feedback = (LinearLayout) findViewById(R.id.ll_feedback);
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 ContextUtil.getHeith(this) / 4);
 
-        ll.setMargins(ContextUtil.dip2px(this, 10),
+        layoutParams.setMargins(ContextUtil.dip2px(this, 10),
                 ContextUtil.dip2px(this, 10),
                 ContextUtil.dip2px(this, 10),
                 ContextUtil.dip2px(this, 10));
 
-        ll_feedback.setLayoutParams(ll);
+        ll_feedback.setLayoutParams(layoutParams);
         ll_feedback.setBackgroundResource(R.drawable.app_feedback_layout_shape);
 
         et_feedback = (EditText) findViewById(R.id.et_feedback);
@@ -140,8 +140,8 @@ public class FeedBackActivity extends ActivityFrame {
                 super.onSuccess(t);
                 DismissProgressDialog();
 
-                ArrayList<HashMap<String, String>> al = (ArrayList<HashMap<String, String>>) t.getAttr("result");
-                if (al.get(0).get("result") != null && al.get(0).get("result").equals("Y")) {
+                ArrayList<HashMap<String, String>> results = (ArrayList<HashMap<String, String>>) t.getAttr("result");
+                if (results.get(0).get("result") != null && results.get(0).get("result").equals("Y")) {
                     ShowMsg("您的意见已提交成功");
                     FeedBackActivity.this.finish();
                 } else {
