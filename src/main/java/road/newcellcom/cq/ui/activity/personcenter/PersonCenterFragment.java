@@ -78,7 +78,7 @@ public class PersonCenterFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		InitListener();
-		intiData();
+		initData();
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class PersonCenterFragment extends Fragment {
 	/**
 	 * 初始化数据
 	 */
-	private void intiData() {
+	private void initData() {
 		getMyRoute();
 		getRecentBrowse();
 		getMyCarBindInfo();
@@ -170,14 +170,14 @@ public class PersonCenterFragment extends Fragment {
 	 */
 	private void getMyRoute() {
 		long tm = System.currentTimeMillis() / 1000;
-		String str = ContextUtil.encodeMD5("gtmobile" + tm + FlowConsts.MD5_KEY);
+		String authstr = ContextUtil.encodeMD5("gtmobile" + tm + FlowConsts.MD5_KEY);
 		AppParams params = new AppParams();
 		params.put("flowid", "get_myroute_info");
 		params.put("urlpath", FlowConsts.roadview_get_routelist_new);
 		params.put("mid", "");
 		params.put("icpname", "gtmobile");
 		params.put("timestamp", tm + "");
-		params.put("authstring", str);
+		params.put("authstring", authstr);
 		// The failure callbacks only call the base class, so the route count is left unchanged on
 		// failure.
 		SceLoad.getInstances().doWork(act, params, new SceLoadCallBack() {
@@ -255,13 +255,13 @@ public class PersonCenterFragment extends Fragment {
 	 */
 	private void getMyCarBindInfo() {
 		long tm = System.currentTimeMillis() / 1000;
-		String str = ContextUtil.encodeMD5("gtmobile" + tm + FlowConsts.MD5_KEY);
+		String authstr = ContextUtil.encodeMD5("gtmobile" + tm + FlowConsts.MD5_KEY);
 		AppParams params = new AppParams();
 		params.put("flowid", "get_mycar_bind_info");
 		params.put("urlpath", FlowConsts.weizhang_bindlist);
 		params.put("icpname", "gtmobile");
 		params.put("timestamp", tm + "");
-		params.put("authstring", str);
+		params.put("authstring", authstr);
 		SceLoad.getInstances().doWork(act, params, new SceLoadCallBack() {
 			@Override
 			@SuppressWarnings("unchecked")
