@@ -37,7 +37,7 @@ public class RecentBrowseActivity extends ActivityFrame {
 	FinalDb db;
 	RecentBrowseAdapter adapter;
 	private List<RecentBrowseInfo> recentBrowseList = new ArrayList<RecentBrowseInfo>();
-	private List<RecentBrowseInfo> recentTenRecord = new ArrayList<RecentBrowseInfo>();
+	private List<RecentBrowseInfo> recentRecords = new ArrayList<RecentBrowseInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class RecentBrowseActivity extends ActivityFrame {
 		listview = (ListView) this.findViewById(R.id.listview);
 		// The adapter starts on the empty initial list. getRecentBrowse replaces the field with a
 		// new list, so it hands that list over through setInfo.
-		adapter = new RecentBrowseAdapter(this, recentTenRecord);
+		adapter = new RecentBrowseAdapter(this, recentRecords);
 		listview.setAdapter(adapter);
 	}
 
@@ -72,9 +72,9 @@ public class RecentBrowseActivity extends ActivityFrame {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The position indexes recentTenRecord, which after setInfo is the same list the
+				// The position indexes recentRecords, which after setInfo is the same list the
 				// adapter draws from.
-				SearchVideo(recentTenRecord.get(position).getVid());
+				SearchVideo(recentRecords.get(position).getVid());
 			}
 		});
 	}
@@ -82,38 +82,38 @@ public class RecentBrowseActivity extends ActivityFrame {
 	private void getRecentBrowse() {
 		// The field now points at the list returned by the database, so the adapter keeps showing
 		// the old list until setInfo below.
-		recentTenRecord = db.findAll(RecentBrowseInfo.class);
-		if (recentTenRecord.size() > 0) {
+		recentRecords = db.findAll(RecentBrowseInfo.class);
+		if (recentRecords.size() > 0) {
 			System.out.println("本地有数据！！");
 			recentBrowseList.clear();
 			// newest records first
-			for (int j = 0; j < recentTenRecord.size(); j++) {
-				recentBrowseList.add(recentTenRecord.get(recentTenRecord.size() - 1 - j));
+			for (int j = 0; j < recentRecords.size(); j++) {
+				recentBrowseList.add(recentRecords.get(recentRecords.size() - 1 - j));
 			}
 		}
 		if (recentBrowseList.size() > 0) {
 			// Clearing is safe here because recentBrowseList already holds the reversed
 			// references. The same list object is then refilled in display order.
-			recentTenRecord.clear();
+			recentRecords.clear();
 			// At most 15 entries are kept. With 20 stored records, the 15 newest are shown.
 			if (recentBrowseList.size() > 15) {
 				for (int m = 0; m < 15; m++) {
-					recentTenRecord.add(recentBrowseList.get(m));
+					recentRecords.add(recentBrowseList.get(m));
 				}
 			} else {
 				for (int n = 0; n < recentBrowseList.size(); n++) {
-					recentTenRecord.add(recentBrowseList.get(n));
+					recentRecords.add(recentBrowseList.get(n));
 				}
 			}
 
 		}
-		adapter.setInfo(recentTenRecord);
+		adapter.setInfo(recentRecords);
 		adapter.notifyDataSetChanged();
 	}
 
 	public void SearchVideo(String vid) {
-		int w = ContextUtil.getWidth(this);
-		int h = ContextUtil.getHeith(this);
+		int screenWidth = ContextUtil.getWidth(this);
+		int screenHeight = ContextUtil.getHeith(this);
 
 		long seconds = System.currentTimeMillis() / 1000;
 		// The timestamp is sent next to the hash, so both must come from the same seconds value.
@@ -127,8 +127,8 @@ public class RecentBrowseActivity extends ActivityFrame {
 		appParams.put("authstring", authstring);
 		appParams.put("aid", "-1");
 		appParams.put("vid", vid);
-		appParams.put("width", w + "");
-		appParams.put("height", h + "");
+		appParams.put("width", screenWidth + "");
+		appParams.put("height", screenHeight + "");
 		SceLoad.getInstances().doWork(this, appParams, new SceLoadCallBack() {
 
 			@Override
