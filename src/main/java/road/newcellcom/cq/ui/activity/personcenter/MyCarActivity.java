@@ -31,7 +31,6 @@ import road.newcellcom.cq.ui.activity.base.ActivityFrame;
 import road.newcellcom.cq.ui.activity.bus.DataDictionary;
 import road.newcellcom.cq.ui.adapter.KeyValueAdapter;
 import road.newcellcom.cq.ui.adapter.MyCarInfoAdapter;
-import road.newcellcom.cq.ui.bean.KeyValueBean;
 import road.newcellcom.cq.ui.bean.MyCarInfo;
 import road.newcellcom.cq.ui.net.FlowConsts;
 import road.newcellcom.cq.ui.util.ContextUtil;
@@ -260,9 +259,9 @@ public class MyCarActivity extends ActivityFrame {
 					int position, long arg3) {
 				// The position indexes DataDictionary.getCpzl(), the same list the adapter was
 				// built from, so the shown value and the stored id come from one entry.
-				tv_car_name.setText(((KeyValueBean) DataDictionary.getCpzl()
-						.get(position)).getValue());
-				key = ((KeyValueBean) DataDictionary.getCpzl().get(position))
+				tv_car_name.setText(DataDictionary.getCpzl()
+						.get(position).getValue());
+				key = DataDictionary.getCpzl().get(position)
 						.getId();
 			}
 		});
@@ -275,13 +274,13 @@ public class MyCarActivity extends ActivityFrame {
 		// Seconds, not milliseconds. The same tm is sent as timestamp and hashed into authstring,
 		// so both come from one reading of the clock.
 		long tm = System.currentTimeMillis() / 1000;
-		String str = ContextUtil.encodeMD5("gtmobile" + tm + FlowConsts.MD5_KEY);
+		String authstr = ContextUtil.encodeMD5("gtmobile" + tm + FlowConsts.MD5_KEY);
 		AppParams params = new AppParams();
 		params.put("flowid", "get_mycar_bind_info");
 		params.put("urlpath", FlowConsts.weizhang_bindlist);
 		params.put("icpname", "gtmobile");
 		params.put("timestamp", tm + "");
-		params.put("authstring", str);
+		params.put("authstring", authstr);
 		SceLoad.getInstances().doWork(this, params, new SceLoadCallBack() {
 			@Override
 			public void onStart() {
@@ -362,7 +361,7 @@ public class MyCarActivity extends ActivityFrame {
 	 */
 	private void addMyCarBindInfo(final String car_num, final String car_license) {
 		long tm = System.currentTimeMillis() / 1000;
-		String str = ContextUtil.encodeMD5("gtmobile" + tm + FlowConsts.MD5_KEY);
+		String authstr = ContextUtil.encodeMD5("gtmobile" + tm + FlowConsts.MD5_KEY);
 		AppParams params = new AppParams();
 		params.put("flowid", "add_mycar_bind_info");
 		params.put("urlpath", FlowConsts.weizhang_bind_insert);
@@ -371,7 +370,7 @@ public class MyCarActivity extends ActivityFrame {
 		params.put("car_type", key);
 		params.put("icpname", "gtmobile");
 		params.put("timestamp", tm + "");
-		params.put("authstring", str);
+		params.put("authstring", authstr);
 		SceLoad.getInstances().doWork(this, params, new SceLoadCallBack() {
 			@Override
 			public void onStart() {
