@@ -45,12 +45,12 @@ public class SysLoad {
 	 * 99999999999999999999 is also quoted.
 	 */
 	private static String sqlValue(Object value) {
-		String s = String.valueOf(value);
+		String text = String.valueOf(value);
 		try {
-			Long.parseLong(s);
-			return s;
+			Long.parseLong(text);
+			return text;
 		} catch (NumberFormatException e) {
-			return DatabaseUtils.sqlEscapeString(s);
+			return DatabaseUtils.sqlEscapeString(text);
 		}
 	}
 	
@@ -190,13 +190,13 @@ public class SysLoad {
 			ver = "0";
 		}
 		String roadviewsplashpath = file.getAbsolutePath();
-		File f = new File(roadviewsplashpath, "roadviewsplash.png");
+		File splashFile = new File(roadviewsplashpath, "roadviewsplash.png");
 		AppParams param = new AppParams();
 		param.put("flowid", "get_startadv");
 		param.put("urlpath", FlowConsts.roadview_get_startadv);
 		param.put("ver", ver);
 		// The download target is passed as an absolute path string.
-		param.put("file", f.getAbsolutePath());
+		param.put("file", splashFile.getAbsolutePath());
 		SceLoad.getInstances().doWork(context, param,sceLoadCallBack);
 	}
 	/**
@@ -254,10 +254,10 @@ public class SysLoad {
 	public void importData(Context context, String searchtype){
 		String DB_PATH = context.getDatabasePath(DbHelp.DB_NAME).getParent() + "/";
 		String DB_NAME = "road.db";
-		File f = new File(DB_PATH);
+		File dbDir = new File(DB_PATH);
 		// mkdir creates only the last directory level.
-		if (!f.exists()) {
-			f.mkdir();
+		if (!dbDir.exists()) {
+			dbDir.mkdir();
 		}
 		InputStream is = null;
 		OutputStream os = null;
