@@ -60,7 +60,7 @@ import road.newcellcom.cq.ui.util.smsutil.SmsService;
 public class WelcomeActivity extends ActivityFrame {
 
 	private PowerManager.WakeLock wakeLock;
-	private boolean flag = true;
+	private boolean isWaiting = true;
 
 	private boolean isOver = false;
 
@@ -95,14 +95,14 @@ public class WelcomeActivity extends ActivityFrame {
 			StatService.setSessionTimeOut(30);
 			StatService.setDebugOn(true);
 			InitData();
-			InitLisrener();
+			InitListener();
 			String isFirstLogin = SharepreferenceUtil.getDate(
 					WelcomeActivity.this, "is_first_login",
 					"road_contextxmlname");
 			if (isFirstLogin == null || "".equalsIgnoreCase(isFirstLogin)) {
-				Intent intent2 = new Intent(WelcomeActivity.this,
+				Intent intent = new Intent(WelcomeActivity.this,
 						GuideActivity.class);
-				this.startActivityForResult(intent2, 1234);
+				this.startActivityForResult(intent, 1234);
 			}else{
 				IndexThread thread = new IndexThread();
 		        thread.start();
@@ -110,7 +110,7 @@ public class WelcomeActivity extends ActivityFrame {
 		}
 	}
 	
-	private void InitLisrener(){
+	private void InitListener(){
 		
 	}
 	private void InitData(){
@@ -139,10 +139,10 @@ public class WelcomeActivity extends ActivityFrame {
         	file.mkdirs();
         }
         String filePath = file.getAbsolutePath();
-        File f = new File(filePath, "roadviewsplash.png");
+        File splashFile = new File(filePath, "roadviewsplash.png");
         FileInputStream stream = null;
 		try {
-			stream = new FileInputStream(f);
+			stream = new FileInputStream(splashFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -196,22 +196,22 @@ public class WelcomeActivity extends ActivityFrame {
 			Message msg = new Message();
 			msg.what = 88;
 			myHandler.sendMessage(msg);
-			int maxThreadCount = 0;
-			while (flag) {
+			int tickCount = 0;
+			while (isWaiting) {
 				for (int i = 0; i < 5; i++) {
 					try {
 						Thread.sleep(200);
-						++maxThreadCount;
+						++tickCount;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				if (maxThreadCount >= 300) {
-					flag = false;
+				if (tickCount >= 300) {
+					isWaiting = false;
 					if (!isOver) {
-						Message msg1 = new Message();
-						msg1.what = 81;
-						myHandler.sendMessage(msg1);
+						Message timeoutMsg = new Message();
+						timeoutMsg.what = 81;
+						myHandler.sendMessage(timeoutMsg);
 					}
 
 				}
@@ -325,9 +325,9 @@ public class WelcomeActivity extends ActivityFrame {
 				url = "http://www.gzjd.gov.cn";
 			}
 			LogMgr.showLog("down from utl=" + url);
-			Uri myBlogUri = Uri.parse(url);
-			Intent returnIt = new Intent(Intent.ACTION_VIEW, myBlogUri);
-			startActivity(returnIt);
+			Uri downloadUri = Uri.parse(url);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, downloadUri);
+			startActivity(browserIntent);
 			finish();
 		} else {
 
@@ -433,10 +433,10 @@ public class WelcomeActivity extends ActivityFrame {
 	private void installApk() {
 		File apkfile = new File(target);
 		if (apkfile.exists()) {
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 					"application/vnd.android.package-archive");
-			startActivity(i);
+			startActivity(intent);
 		}
 	}
 
@@ -524,7 +524,7 @@ public class WelcomeActivity extends ActivityFrame {
 
 	private void dealSysData(ArrayList<HashMap<String, String>> arrayList) {
 		isOver = true;
-		flag = false;
+		isWaiting = false;
 		SharepreferenceUtil.saveData(WelcomeActivity.this,
 				new String[][] { { "is_first_login", "N" }},
 				"road_contextxmlname");
@@ -533,10 +533,10 @@ public class WelcomeActivity extends ActivityFrame {
 				&& "Y".equalsIgnoreCase(arrayList.get(0).get("disablewifi"))) {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			String netWorkType = "unknown";
-			NetworkInfo netWrokInfo = manager.getActiveNetworkInfo();
-			if (netWrokInfo != null && netWrokInfo.isAvailable()) {
-				LogMgr.showLog("***Main.java->network=" + netWrokInfo.getTypeName());
-				netWorkType = netWrokInfo.getTypeName();
+			NetworkInfo netWorkInfo = manager.getActiveNetworkInfo();
+			if (netWorkInfo != null && netWorkInfo.isAvailable()) {
+				LogMgr.showLog("***Main.java->network=" + netWorkInfo.getTypeName());
+				netWorkType = netWorkInfo.getTypeName();
 			}
 			if ("WIFI".equalsIgnoreCase(netWorkType)) {
 				wifi();
@@ -624,7 +624,7 @@ public class WelcomeActivity extends ActivityFrame {
 
 	protected void onPause() {
 		super.onPause();
-		flag = false;
+		isWaiting = false;
 		if (wakeLock != null) {
 			wakeLock.release();
 		}
@@ -1078,7 +1078,6 @@ public class WelcomeActivity extends ActivityFrame {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWN_UPDATE:
-				Object object = msg.obj;
 				mProgress.setProgress(progress);
 				break;
 			case DOWN_OVER:
