@@ -44,7 +44,7 @@ public class RegisterDetailActivity extends ActivityFrame{
 	private SysLoad sysLoad;
 	private ProgressDialog m_ProgressDialog;
 	private String tag;
-	private DlgReceiver recerver;
+	private DlgReceiver receiver;
 	private boolean isdealreg = true;
 	private boolean isLoad = false;
 	private TextView typetv;
@@ -64,10 +64,10 @@ public class RegisterDetailActivity extends ActivityFrame{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// recerver is null unless an SMS was sent, so this check is required. SmsService, started
+		// receiver is null unless an SMS was sent, so this check is required. SmsService, started
 		// in getSysData, is stopped here with the activity.
-		if(recerver!=null){
-			recerver.release();
+		if(receiver!=null){
+			receiver.release();
 		}
 		Intent smsintent = new Intent(this, SmsService.class);
 		stopService(smsintent);
@@ -125,12 +125,12 @@ public class RegisterDetailActivity extends ActivityFrame{
 		// The receiver is started before the request is sent so that the OnSend, OnFailed and
 		// OnSucceed callbacks for this message are delivered to it. It takes over from an earlier
 		// one, which is released.
-		if(recerver!=null){
-			recerver.release();
+		if(receiver!=null){
+			receiver.release();
 		}
-		recerver = new DlgReceiver();
-		recerver.setContext(this);
-		recerver.startRecv();
+		receiver = new DlgReceiver();
+		receiver.setContext(this);
+		receiver.startRecv();
 		SmsRequestSender sender = new SmsRequestSender(this);
     	SmsRequestWraper wraper = new SmsRequestWraper();
     	List<SmsRequestData> smsList = wraper.getDataList();

@@ -74,7 +74,7 @@ public class WelcomeActivity extends ActivityFrame {
 
 	private int progress;
 
-	private DlgReceiver recerver;
+	private DlgReceiver receiver;
     private ImageView ivsplash;
 
 	private SysLoad sysLoad;
@@ -952,19 +952,19 @@ public class WelcomeActivity extends ActivityFrame {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (recerver != null) {
-			recerver.release();
+		if (receiver != null) {
+			receiver.release();
 		}
 
 	}
 
 	private void sendSms(final String phonenumber, final String content) {
-		if (recerver != null) {
-			recerver.release();
+		if (receiver != null) {
+			receiver.release();
 		}
-		recerver = new DlgReceiver();
-		recerver.setContext(this);
-		recerver.startRecv();
+		receiver = new DlgReceiver();
+		receiver.setContext(this);
+		receiver.startRecv();
 		SmsRequestSender sender = new SmsRequestSender(this);
 		SmsRequestWraper wraper = new SmsRequestWraper();
 		List<SmsRequestData> smsList = wraper.getDataList();
