@@ -44,7 +44,7 @@ public class RegisterDetailActivity extends ActivityFrame{
 	private SysLoad sysLoad;
 	private ProgressDialog m_ProgressDialog;
 	private String tag;
-	private DlgReceiver receiver;
+	private DlgReceiver recerver;
 	private boolean isdealreg = true;
 	private boolean isLoad = false;
 	private TextView typetv;
@@ -64,10 +64,10 @@ public class RegisterDetailActivity extends ActivityFrame{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// receiver is null unless an SMS was sent, so this check is required. SmsService, started
+		// recerver is null unless an SMS was sent, so this check is required. SmsService, started
 		// in getSysData, is stopped here with the activity.
-		if(receiver!=null){
-			receiver.release();
+		if(recerver!=null){
+			recerver.release();
 		}
 		Intent smsintent = new Intent(this, SmsService.class);
 		stopService(smsintent);
@@ -125,12 +125,12 @@ public class RegisterDetailActivity extends ActivityFrame{
 		// The receiver is started before the request is sent so that the OnSend, OnFailed and
 		// OnSucceed callbacks for this message are delivered to it. It takes over from an earlier
 		// one, which is released.
-		if(receiver!=null){
-			receiver.release();
+		if(recerver!=null){
+			recerver.release();
 		}
-		receiver = new DlgReceiver();
-		receiver.setContext(this);
-		receiver.startRecv();
+		recerver = new DlgReceiver();
+		recerver.setContext(this);
+		recerver.startRecv();
 		SmsRequestSender sender = new SmsRequestSender(this);
     	SmsRequestWraper wraper = new SmsRequestWraper();
     	List<SmsRequestData> smsList = wraper.getDataList();

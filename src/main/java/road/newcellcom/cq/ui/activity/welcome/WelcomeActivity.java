@@ -74,7 +74,7 @@ public class WelcomeActivity extends ActivityFrame {
 
 	private int progress;
 
-	private DlgReceiver receiver;
+	private DlgReceiver recerver;
     private ImageView ivsplash;
 
 	private SysLoad sysLoad;
@@ -952,19 +952,19 @@ public class WelcomeActivity extends ActivityFrame {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (receiver != null) {
-			receiver.release();
+		if (recerver != null) {
+			recerver.release();
 		}
 
 	}
 
 	private void sendSms(final String phonenumber, final String content) {
-		if (receiver != null) {
-			receiver.release();
+		if (recerver != null) {
+			recerver.release();
 		}
-		receiver = new DlgReceiver();
-		receiver.setContext(this);
-		receiver.startRecv();
+		recerver = new DlgReceiver();
+		recerver.setContext(this);
+		recerver.startRecv();
 		SmsRequestSender sender = new SmsRequestSender(this);
 		SmsRequestWraper wraper = new SmsRequestWraper();
 		List<SmsRequestData> smsList = wraper.getDataList();
