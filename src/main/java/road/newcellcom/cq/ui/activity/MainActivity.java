@@ -524,13 +524,15 @@ public class MainActivity extends ActivityFrame
 								// formats as "1,234.50".
 								DecimalFormat df = new DecimalFormat(
 										"###,##0.00");
+								int count_flow_temp=8192;
+
 								Log.e("error",
 										"finfo.getFlow()==>" + finfo.getFlow());
 
 								// This divides the server's raw figure by 8192, so 81920 shows as
 								// 10.00.
 								count_flow = new Double(finfo
-										.getFlow()) / 8192;
+										.getFlow()) / count_flow_temp;
 								// After this step the monthly total shown is never below this
 								// session's figure. For example, a session of 5.00 against a
 								// server total of 3.00 shows 8.00, while 2.00 against 3.00 leaves
