@@ -120,11 +120,9 @@ public class MainScreenJobsTest {
 	public void anUploadDropsOnlyTheRecordsItSent() {
 		ServiceController<RoadFlowService> service = Robolectric.buildService(RoadFlowService.class, record("101", 3072))
 				.create().startCommand(0, 1);
-		// the server has taken the first record, its answer not yet handled, when the same camera
-		// closes again and the network is gone for that record's upload
-		AppTestSupport.idleUntil(Duration.ZERO, () -> !shadowOf(getMainLooper()).isIdle());
-		server.stop();
-		service.withIntent(record("101", 512)).startCommand(0, 2);
+		// the first upload's answer is not yet handled when the same camera closes again; the server
+		// refuses that second upload (a record without its start time), which carries both records
+		service.withIntent(record("101", 512).putExtra("bdate", "")).startCommand(0, 2);
 		AppTestSupport.idleFlows();
 		List<RoadFlowInfo> kept = DbHelp.getInstance(app).findAll(RoadFlowInfo.class);
 		assertEquals(1, kept.size());
